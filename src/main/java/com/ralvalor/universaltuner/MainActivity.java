@@ -65,6 +65,10 @@ import java.net.URLDecoder;
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 
+/**
+ * Holds the dial geometry, paints and per-tuning tables that the inner DialView reads while
+ * drawing.
+ */
 public class MainActivity extends Activity implements View.OnTouchListener {
 
 
@@ -506,6 +510,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * drawTemperamentDial.
      */
     static final String[] tuningSubNames = {"12-TET", "ET", "Intonation", "", "Comma", "", ""};
+    /**
+     * Each cents table lists note offsets from C within one octave, ascending and starting at 0. Its
+     * name and accidental tables are read at the same index, so their lengths must match.
+     */
     /**
      * Only 12 steps, with no letter or accidental table of its own, so this table cannot be
      * indexed with the 13-entry name tables.
@@ -3875,10 +3883,6 @@ private void startAudio()
 	boolean secondaryOn = true;
 	boolean toggled = false;
 
-    /**
-     * Each cents table lists note offsets from C within one octave, ascending and starting at 0. Its
-     * name and accidental tables are read at the same index, so their lengths must match.
-     */
     int nearestIndex;
     static boolean runningFlag;
     static int lastIndex = -1;
@@ -3891,10 +3895,6 @@ private void startAudio()
     boolean keepRunning = true;
     boolean showingDialog = false;
 
-    /**
-     * Holds the dial geometry, paints and per-tuning tables that the inner DialView reads while
-     * drawing.
-     */
     static boolean modeFlag;
 	static boolean started;
 

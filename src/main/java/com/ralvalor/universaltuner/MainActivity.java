@@ -594,7 +594,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             1082.89F, 1123.95F, 1158.94F};
     /**
      * Read with extendedAccidentals at the same index as extendedJustCents when commaVariant is 1. Only indices 0
-     * to 23 are reached.
+     * to 24 are reached.
      */
     /**
      * 26 names paired by index with extendedAccidentals; drawExtendedMeantone reads only indices 0 to
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     static final String[] thirtyOneToneLetters = {"C", "D", "C", "D", "C", "D", "E", "D", "E", "D", "E", "F", "E", "F", "G", "F", "G",
             "F", "G", "A", "G", "A", "G", "A", "B", "A", "B", "A", "B", "C", "B", "C"};
-    static final String[] thirtyOneToneAccidentals = {"", "bb", "#", "b", "##", "", "bb", "##", "b", "##", "", "b", "#", "", "bb", "#", "b",
+    static final String[] thirtyOneToneAccidentals = {"", "bb", "#", "b", "##", "", "bb", "#", "b", "##", "", "b", "#", "", "bb", "#", "b",
             "##", "", "bb", "#", "b", "##", "", "bb", "#", "b", "##", "", "b", "#", ""};
 
     /**
@@ -3755,13 +3755,12 @@ private void startAudio()
 			int maxi = ffti - FFT_HALF_WIN;
 			double maxa = magnitudes[maxi];
 			final int low = ffti - FFT_HALF_WIN + 1;
-			// the peak search runs on the multiple counter i as well
-			for (i = low; i < (ffti + FFT_HALF_WIN); i++)
+			for (int j = low; j < (ffti + FFT_HALF_WIN); j++)
 			{
-				if (magnitudes[(i)] > maxa)
+				if (magnitudes[(j)] > maxa)
 				{
-					maxa = magnitudes[(i)];
-					maxi = i;
+					maxa = magnitudes[(j)];
+					maxi = j;
 				}
 			}
 			if ((maxi < low) || (maxi > (ffti + FFT_HALF_WIN - 1))) continue;
@@ -5027,9 +5026,9 @@ private void startAudio()
                         nearestIndex = 0;
                         leftRange = positiveRange = centsShift;
                     } else {
-                        // Tests the midpoint above note i for i from 1 to 22, so extendedJustCents needs
-                        // at least 24 ascending entries. The first bound above the reading wins.
-                        for (int i = 1; min_delta_ind == 0 && i < 23; i++) {
+                        // Tests the midpoint above note i for i from 1 to 23, so extendedJustCents needs
+                        // at least 25 ascending entries. The first bound above the reading wins.
+                        for (int i = 1; min_delta_ind == 0 && i < 24; i++) {
                             if (centsInOctave < 0.5f * (extendedJustCents[i] + extendedJustCents[i + 1])) {
                                 nearestIndex = i;
                                 leftRange = 0.5f * (extendedJustCents[i] - extendedJustCents[i - 1]);
@@ -5037,10 +5036,10 @@ private void startAudio()
                                 min_delta_ind = 1;
                             }
                         }
-                        // Past the last tested midpoint the reading belongs to index 23, the top
+                        // Past the last tested midpoint the reading belongs to index 24, the top
                         // note before the octave wraps to 0.
                         if (min_delta_ind == 0) {
-                            nearestIndex = 23;
+                            nearestIndex = 24;
                             leftRange = 17.495f;
                             positiveRange = 20.53f;
                         }
@@ -5138,7 +5137,7 @@ private void startAudio()
                     }
                     if (min_delta_ind == 0) {
                         nearestIndex = 12;
-                        leftRange = 35.336212f;
+                        leftRange = 59.721405f;
                         positiveRange = 55.865643f;
                     }
                 }

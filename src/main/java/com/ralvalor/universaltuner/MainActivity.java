@@ -1808,6 +1808,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         flashVisible = true;
         flagF = false;
         resetPreferences();
+        shiftMode = toneMode = degreeMode = false;
         analyzing = true;
         actionPending = false;
     }
@@ -2216,19 +2217,19 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Defaults are saved before volume is reset from them. pitchOffset has just been set to 0, so
-     * needleAngle is always -90 here.
+     * volume is set with defaultVolume, so the render loop cannot ease defaultVolume back toward
+     * the old volume in between. pitchOffset has just been set to 0, so needleAngle is always -90
+     * here.
      */
     private void resetPreferences() {
         mode = 0;
         defaultOctave = 7;
         fiveLimitMode = 0;
         commaVariant = 0;
-        defaultVolume = 1.0f;
+        volume = defaultVolume = 1.0f;
         pitchOffset = 0;
         savePreferences();
         referenceFrequency = 440.0;
-        volume = defaultVolume;
         if ((int) pitchOffset == 0) needleAngle = -90;
         else needleAngle = -75;
 

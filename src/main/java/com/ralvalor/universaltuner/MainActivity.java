@@ -1608,7 +1608,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     static boolean active = false;
     boolean testAds = false;
     boolean active2 = false;
-    boolean resetStage1 = false, resetStage2 = false, resetStage3 = false;
     boolean actionPending = false, flashVisible = false;
     Thread audioThread;
     boolean isCapturing;
@@ -1805,18 +1804,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Restores default settings and starts the reset timing from now; the three stage flags are
-     * cleared so the reset sequence starts from its first stage.
+     * Restores default settings and starts the reset timing from now; the tone, shift and tuning
+     * mode flags are cleared so the dial goes back to the tuner.
      */
     private void resetState() {
-        resetStage1 = false;
-        resetStage2 = false;
-        resetStage3 = false;
+        toneMode = false;
+        shiftMode = false;
+        degreeMode = false;
         startTime = System.currentTimeMillis();
         flashVisible = true;
         flagF = false;
         resetPreferences();
-        shiftMode = toneMode = degreeMode = false;
         analyzing = true;
         actionPending = false;
     }

@@ -1944,6 +1944,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (animating) {
             if (selectedIndex == 1) {
                 personalizedAds = true;
+                adsNonPersonalized = false;
                 initAds();
             } else if (selectedIndex == 2) {
                 adsNonPersonalized = true;

@@ -338,11 +338,7 @@ public class DialTouchTest {
     }
 
     static void until(String what, BooleanSupplier ok) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!ok.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            TestHost.runFor(20);
-        }
+        assertTrue("timed out: " + what, TestHost.waitFor(ok, 15000));
     }
 
     void expectD(float cents) throws InterruptedException {

@@ -27,7 +27,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,13 +59,6 @@ public class LifecycleAdsTest {
     }
 
     @After public void inEea() { ShadowRegion.eea = true; }
-
-    private static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !cond.getAsBoolean(); TestHost.runFor(20)) {
-            if (System.currentTimeMillis() > end) return false;
-        }
-        return true;
-    }
 
     private static ActivityController<MainActivity> start() throws InterruptedException {
         ActivityController<MainActivity> c = TestHost.launch(MainActivity.class);
@@ -145,7 +137,7 @@ public class LifecycleAdsTest {
         MainActivity a = c.get();
         assertTrue(a.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        assertTrue(waitFor(() -> a.dialOpen && ShadowBitmapSurfaceView.framesPosted() > 2, 10000));
+        assertTrue(TestHost.waitFor(() -> a.dialOpen && ShadowBitmapSurfaceView.framesPosted() > 2, 10000));
         assertEquals(14, a.dialMode);
         assertTrue(dialFace(nextFrame()));
 
@@ -180,10 +172,10 @@ public class LifecycleAdsTest {
         MobileAds.setRequestConfiguration(MobileAds.a().e().setMaxAdContentRating(null).build());
         ActivityController<MainActivity> c = start();
         MainActivity a = c.get();
-        assertTrue(waitFor(() -> consentForm(null) != null, 10000));
+        assertTrue(TestHost.waitFor(() -> consentForm(null) != null, 10000));
         assertNull(banner());
         consentForm(null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(waitFor(() -> MainActivity.adViewAdded, 10000));
+        assertTrue(TestHost.waitFor(() -> MainActivity.adViewAdded, 10000));
         AdView ad = banner();
         assertEquals("1", npa(ad));
         assertEquals("G", MobileAds.a().getMaxAdContentRating());
@@ -196,9 +188,9 @@ public class LifecycleAdsTest {
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
         findText(shadowOf(info).getView(), "Tap here to change Ad Personalisation Settings").performClick();
         assertNull(banner());
-        assertTrue(waitFor(() -> consentForm(info) != null, 10000));
+        assertTrue(TestHost.waitFor(() -> consentForm(info) != null, 10000));
         consentForm(info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> MainActivity.adViewAdded, 10000));
+        assertTrue(TestHost.waitFor(() -> MainActivity.adViewAdded, 10000));
         assertNull(npa(banner()));
         assertEquals(2, MainActivity.adContainer.getChildCount());
 
@@ -206,7 +198,7 @@ public class LifecycleAdsTest {
         TestHost.reset();
         Dialog last = ShadowDialog.getLatestDialog();
         start();
-        assertTrue(waitFor(() -> MainActivity.adViewAdded, 10000));
+        assertTrue(TestHost.waitFor(() -> MainActivity.adViewAdded, 10000));
         assertSame(last, ShadowDialog.getLatestDialog());
         assertNull(npa(banner()));
     }
@@ -215,10 +207,10 @@ public class LifecycleAdsTest {
     public void pauseSavesSettingsAndStopsThreadsResumeHearsAgain() throws Exception {
         ActivityController<MainActivity> c = start();
         MainActivity a = c.get();
-        assertTrue(waitFor(() -> a.recording && a.dialOpen, 10000));
+        assertTrue(TestHost.waitFor(() -> a.recording && a.dialOpen, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // the tone generator's sector
-        assertTrue(waitFor(() -> a.audioThread != null && a.audioThread.isAlive(), 10000));
-        assertTrue(waitFor(() -> ShadowCapturingAudioTrack.samplesWritten() > 0, 10000));
+        assertTrue(TestHost.waitFor(() -> a.audioThread != null && a.audioThread.isAlive(), 10000));
+        assertTrue(TestHost.waitFor(() -> ShadowCapturingAudioTrack.samplesWritten() > 0, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // back to the tuner; the tone thread idles
         a.mode = 1;
         a.defaultOctave = 12;
@@ -246,7 +238,7 @@ public class LifecycleAdsTest {
         long frames = ShadowBitmapSurfaceView.framesPosted();
         c.resume();
         assertNotSame(old, a.audioRecord);
-        assertTrue(waitFor(() -> Math.abs(a.referenceFrequency - 440) < 2 && "A".equals(a.noteName), 10000));
+        assertTrue(TestHost.waitFor(() -> Math.abs(a.referenceFrequency - 440) < 2 && "A".equals(a.noteName), 10000));
         assertTrue(a.recordThread.isAlive());
         assertTrue(ShadowBitmapSurfaceView.framesPosted() > frames);
     }
@@ -255,7 +247,7 @@ public class LifecycleAdsTest {
     public void consentStatusAndRegionPickTheAdsAndTheBannerIsAddedOnce() throws Exception {
         ActivityController<MainActivity> c = start();
         MainActivity a = c.get();
-        assertTrue(waitFor(() -> consentForm(null) != null, 10000)); // left unanswered
+        assertTrue(TestHost.waitFor(() -> consentForm(null) != null, 10000)); // left unanswered
         Method request = MainActivity.class.getDeclaredMethod("requestConsentInfo");
         Method check = MainActivity.class.getDeclaredMethod("checkConsentAndLoad");
         request.setAccessible(true);
@@ -282,10 +274,10 @@ public class LifecycleAdsTest {
             assertEquals(what, k[3], MainActivity.animating);
             check.invoke(a);
             if ("form".equals(k[4])) {
-                assertTrue(what, waitFor(() -> consentForm(before) != null, 10000));
+                assertTrue(what, TestHost.waitFor(() -> consentForm(before) != null, 10000));
                 assertNull(what, banner());
             } else {
-                assertTrue(what, waitFor(() -> MainActivity.adViewAdded, 10000));
+                assertTrue(what, TestHost.waitFor(() -> MainActivity.adViewAdded, 10000));
                 assertEquals(what, k[4], npa(banner()));
                 assertSame(what, before, ShadowDialog.getLatestDialog());
             }

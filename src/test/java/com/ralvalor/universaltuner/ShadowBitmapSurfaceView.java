@@ -23,8 +23,8 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
     private static final Object LOCK = new Object();
     private static Bitmap front;
     private static long frames;
-    /** Shortest time between two posted frames; 0 turns the pacing off. */
-    public static volatile long frameNanos = 16_666_667L;
+    /** Shortest time between two posted frames (60 Hz). */
+    private static final long FRAME_NANOS = 16_666_667L;
 
     @RealObject private SurfaceView view;
     private BitmapHolder holder;
@@ -107,7 +107,7 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
                     LOCK.notifyAll();
                 }
             }
-            long wait = lastPost + frameNanos - System.nanoTime();
+            long wait = lastPost + FRAME_NANOS - System.nanoTime();
             if (wait > 0) {
                 try {
                     Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));

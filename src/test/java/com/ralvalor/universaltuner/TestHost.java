@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -157,6 +158,14 @@ public final class TestHost {
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         c.resume();
         return r.requestCode;
+    }
+
+    /** Runs the looper in 20 ms steps until cond holds or ms of real time pass; true if it held. */
+    public static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !cond.getAsBoolean(); runFor(20)) {
+            if (System.currentTimeMillis() > end) return false;
+        }
+        return true;
     }
 
     /**

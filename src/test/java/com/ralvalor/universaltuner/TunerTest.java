@@ -35,10 +35,8 @@ public class TunerTest {
         TestHost.runFor(100);
         TestHost.answerPermissions(c, true);
         MainActivity a = c.get();
-        for (long t = 0; t < 15000 && !(a.detectionMode != 0 && Math.abs(a.referenceFrequency - 447.7) < 1
-                && "A".equals(a.noteName) && "4".equals(a.centsText) && Math.abs(a.centsDistance - 30) < 3); t += 50) {
-            TestHost.runFor(50);
-        }
+        TestHost.waitFor(() -> a.detectionMode != 0 && Math.abs(a.referenceFrequency - 447.7) < 1
+                && "A".equals(a.noteName) && "4".equals(a.centsText) && Math.abs(a.centsDistance - 30) < 3, 15000);
         assertTrue("detectionMode " + a.detectionMode, a.detectionMode != 0);
         assertEquals(447.7, a.referenceFrequency, 1.0);
         assertEquals("A", a.noteName);

@@ -3,6 +3,7 @@ package com.ralvalor.universaltuner;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     double neighborhoodSum = 0.0;
     // android constructs
     AudioRecord audioRecord = null;
-    boolean flagF = false;
+    volatile boolean flagF = false;
     boolean isOutputting = false;
     AudioTrack player = null;
     int[] histogram = new int[8192];
@@ -271,7 +272,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     short[] recordBuffer;
     Thread recordThread;
     // non-view members
-    boolean recording;
+    volatile boolean recording;
     short[] playBuffer;
     int playBufferSize;
     float toneFrequency;
@@ -1561,7 +1562,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						fifthCandidate = thirdCandidate;
 					}
 					if ((fifthCandidate < baseIndex ? fifthCandidate : baseIndex) < peakIndex) {
-						peakIndex = thirdCandidate;
+						peakIndex = fifthCandidate < baseIndex ? fifthCandidate : baseIndex;
 					}
 					// These are set even when the check below drops the note. Tracking reads
 					// centerFrequency only while detectionMode stays nonzero.
@@ -1610,7 +1611,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     boolean active2 = false;
     boolean actionPending = false, flashVisible = false;
     Thread audioThread;
-    boolean isCapturing;
+    volatile boolean isCapturing;
     int bufferSize2, minBufferSize, readSize;
     short[] audioBuffer;
     int fftSize, fftIndex;
@@ -1751,11 +1752,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         dialOpen = false;
         dialMode = 0;
 
+        // The init thread sets needleAngle from the stored shift, so the preferences load first.
+        loadPreferences();
+
         // computeLayout reads displayWidth and screenWidth on the init thread, so both must be
         // final before this call.
         startInitThread();
-
-        loadPreferences();
 
         recording = false;
         isCapturing = false;
@@ -2739,8 +2741,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		}
 
 		int action = e.getAction();
-		if(action == MotionEvent.ACTION_POINTER_DOWN){
+		if(e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
 			// a second finger on the info button also opens the dialog
+			x = e.getX(e.getActionIndex());
+			y = e.getY(e.getActionIndex());
 			if ( x > buttonLeft && x < (buttonLeft + buttonWidth) && y > buttonTop && y < (buttonTop + buttonHeight) && !hintHighlighted ) {
 				hintStartTime = System.currentTimeMillis();
 				hintHighlighted = true;
@@ -3225,7 +3229,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if(running){
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse("market://search?q=pub:keuwlsoft"));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException ex) {
+						// no store app on this device
+					}
 				}
 				if(locked){
 					Intent i = new Intent(Intent.ACTION_VIEW);
@@ -3777,7 +3785,7 @@ private void startAudio()
 			if (energyAtFreq > (neighborhoodSum * FFTB_PCT_TOT))
 			{
 				totalCents += energyAtFreq;
-				totalHz += interp * totalCents;
+				totalHz += interp * energyAtFreq;
 			}
 		}
 
@@ -3903,7 +3911,7 @@ private void startAudio()
 
 		Thread			thread	= null;
 		SurfaceHolder	holder;
-		boolean			running	= false;
+		volatile boolean	running	= false;
 
 		public DialView(Context context)
 		{

@@ -35,22 +35,22 @@ public class ConsentForm {
         this.nonPersonalizedOption = builder.nonPersonalizedOption || none;
     }
 
-    /** Loads the form: reports {@link ConsentFormListener#a()} on the main thread. */
-    public void a() {
+    /** Loads the form: reports {@link ConsentFormListener#onConsentFormLoaded()} on the main thread. */
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a();
+                if (listener != null) listener.onConsentFormLoaded();
             }
         });
     }
 
     /**
-     * Shows the form as an AlertDialog, then reports {@link ConsentFormListener#b()} (opened).
+     * Shows the form as an AlertDialog, then reports {@link ConsentFormListener#onConsentFormOpened()}.
      * The dialog cannot be cancelled; either button stores its status and closes the form.
      * May throw WindowManager.BadTokenException if the activity's window has gone.
      */
-    public void b() {
+    public void show() {
         String message = "Can we use your data to show you personalised ads?"
                 + " You can change this choice later in the app's settings.";
         if (privacyUrl != null) {
@@ -77,7 +77,7 @@ public class ConsentForm {
             });
         }
         dialog.show();
-        if (listener != null) listener.b();
+        if (listener != null) listener.onConsentFormOpened();
     }
 
     private void close(ConsentStatus status) {
@@ -105,19 +105,19 @@ public class ConsentForm {
         }
 
         /** Offers the personalised-ads choice. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
         /** Offers the non-personalised-ads choice. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
         /** Builds the form. */
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -10,8 +10,8 @@ package com.google.ads.consent;
  */
 public abstract class ConsentFormListener {
 
-    /** The form has loaded (after {@link ConsentForm#a()}) and can be shown. */
-    public void a() {
+    /** The form has loaded (after {@link ConsentForm#load()}) and can be shown. */
+    public void onConsentFormLoaded() {
     }
 
     /** The form could not be loaded or shown. */
@@ -22,7 +22,7 @@ public abstract class ConsentFormListener {
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    /** The form has been opened (shown) by {@link ConsentForm#b()}. */
-    public void b() {
+    /** The form has been opened (shown) by {@link ConsentForm#show()}. */
+    public void onConsentFormOpened() {
     }
 }

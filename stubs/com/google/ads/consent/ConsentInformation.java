@@ -43,7 +43,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is taken to be in the EEA, so that the form must be asked: always true. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

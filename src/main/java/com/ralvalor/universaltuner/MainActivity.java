@@ -1833,9 +1833,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 adsConfigured = true;
                 ConsentInformation consentInformation = ConsentInformation.getInstance(getBaseContext());
                 // selectedIndex: 0 means the consent form has to be shown, 1 personalized, 2
-                // non-personalized. When e() is false, UNKNOWN is taken as personalized and
+                // non-personalized. When isRequestLocationInEeaOrUnknown() is false, UNKNOWN is taken as personalized and
                 // animating is cleared so loadAdsForConsent ignores the index.
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
                     animating = true;
 
@@ -1888,13 +1888,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                 .withListener(new ConsentFormListener() {
 
                     @Override
-                    public void a() {
-                        // b() is called only while the activity is not finishing; a
+                    public void onConsentFormLoaded() {
+                        // show() is called only while the activity is not finishing; a
                         // BadTokenException from a window whose activity has gone is logged, not
                         // thrown.
                         if (!isFinishing()) {
                             try {
-                                consentForm.b();
+                                consentForm.show();
                             } catch (WindowManager.BadTokenException e) {
                                 e.printStackTrace();
                             }
@@ -1922,11 +1922,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
-                }).a().b().c();
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 
-        consentForm.a();
+        consentForm.load();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -1969,7 +1969,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private void initAds() {
 
-        MobileAds.setRequestConfiguration(MobileAds.a().e().setMaxAdContentRating("G").build());
+        MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setMaxAdContentRating("G").build());
 
         // active is static, so it is true only when ads were initialized in an earlier activity
         // instance; then the view is added after 250 ms without waiting for the callback.
@@ -2012,7 +2012,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
             if (adsEnabled) {
                 AdView adView = new AdView(this);
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
                 if (testAds) {
                     String Test_Id = "ca-app-pub-3940256099942544/6300978111";
                     adView.setAdUnitId(Test_Id);

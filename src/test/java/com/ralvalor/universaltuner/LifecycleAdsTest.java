@@ -55,7 +55,7 @@ public class LifecycleAdsTest {
     @Implements(value = ConsentInformation.class, isInAndroidSdk = false)
     public static class ShadowRegion {
         static boolean eea = true;
-        @Implementation public boolean e() { return eea; }
+        @Implementation public boolean isRequestLocationInEeaOrUnknown() { return eea; }
     }
 
     @After public void inEea() { ShadowRegion.eea = true; }
@@ -169,7 +169,7 @@ public class LifecycleAdsTest {
 
     @Test
     public void consentFormChoosesTheBannerAndInfoLinkAsksAgain() throws Exception {
-        MobileAds.setRequestConfiguration(MobileAds.a().e().setMaxAdContentRating(null).build());
+        MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setMaxAdContentRating(null).build());
         ActivityController<MainActivity> c = start();
         MainActivity a = c.get();
         assertTrue(TestHost.waitFor(() -> consentForm(null) != null, 10000));
@@ -178,7 +178,7 @@ public class LifecycleAdsTest {
         assertTrue(TestHost.waitFor(() -> MainActivity.adViewAdded, 10000));
         AdView ad = banner();
         assertEquals("1", npa(ad));
-        assertEquals("G", MobileAds.a().getMaxAdContentRating());
+        assertEquals("G", MobileAds.getRequestConfiguration().getMaxAdContentRating());
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((View) ad.getParent()).getLayoutParams();
         assertEquals((int) a.adTopY, lp.topMargin);
         assertTrue(a.adTopY > a.centerY + a.radius / 2);

@@ -30,7 +30,7 @@ public class MobileAds {
     }
 
     /** The current request configuration. */
-    public static synchronized RequestConfiguration a() {
+    public static synchronized RequestConfiguration getRequestConfiguration() {
         return requestConfiguration;
     }
 

@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.ads;
 
-/** Global ad-request settings, as returned by {@link MobileAds#a()}. Immutable. */
+/** Global ad-request settings, as returned by {@link MobileAds#getRequestConfiguration()}. Immutable. */
 public class RequestConfiguration {
 
     private final String maxAdContentRating;
@@ -14,7 +14,7 @@ public class RequestConfiguration {
     }
 
     /** A builder starting from this configuration's values. */
-    public Builder e() {
+    public Builder toBuilder() {
         return new Builder(maxAdContentRating);
     }
 

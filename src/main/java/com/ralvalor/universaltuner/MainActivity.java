@@ -73,24 +73,24 @@ import static java.lang.Math.sin;
 public class MainActivity extends Activity implements View.OnTouchListener {
 
 
-    boolean running = true;
+    boolean playStoreLinkEnabled = true;
     // tuner
-    boolean locked = false;
+    boolean amazonLinkEnabled = false;
     boolean adsEnabled = true;
     static boolean dragging = false;
     static boolean touchActive;
     /**
      * Static fields are shared by every instance of this activity.
      */
-    static int selectedIndex = -1;
-    static boolean animating = true;
+    static int consentChoice = -1;
+    static boolean consentRequired = true;
     boolean dragging2 = false;
     boolean ready = false;
     boolean dialOpen = false;
     // Counts the loading steps done by the init thread
-    int dialMode = 0;
+    int loadingProgress = 0;
     int maxProgress = 20;
-    boolean isLocked = false;
+    boolean touchEnabled = false;
     double frequency = 0.0;
     double fundamental = 0.0;
     double centerFrequency = 0.0;
@@ -172,10 +172,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     double maxSamples = 50000.0;
     int colorScheme = 0;
     int hopSize = 25;
-    float attackTime = (float)25f;
-    float releaseTime = (float)25f;
-    float holdTime = (float)25f;
-    float decayTime = (float)25f;
+    float attackTime = 25f;
+    float releaseTime = 25f;
+    float holdTime = 25f;
+    float decayTime = 25f;
     double previousPitch = 0.0;
     double neighborhoodSum = 0.0;
     // android constructs
@@ -1606,9 +1606,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     static boolean personalizedAds;
     static boolean adsNonPersonalized = false;
 
-    static boolean active = false;
+    static boolean mobileAdsInitialized = false;
     boolean testAds = false;
-    boolean active2 = false;
+    boolean audioPermissionGranted = false;
     boolean actionPending = false, flashVisible = false;
     Thread audioThread;
     volatile boolean isCapturing;
@@ -1616,8 +1616,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     short[] audioBuffer;
     int fftSize, fftIndex;
     long elapsedTime;
-    long startTime;
-    DialView spectrumView;
+    long flashStartTime;
+    DialView tunerView;
     Bitmap dialsBitmap;
     Bitmap iconBitmap;
     Bitmap shadowBitmap;
@@ -1711,8 +1711,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (adsEnabled) {
             personalizedAds = false;
             adsNonPersonalized = false;
-            selectedIndex = -1;
-            animating = true;
+            consentChoice = -1;
+            consentRequired = true;
             adsConfigured = false;
         }
 
@@ -1721,7 +1721,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        isLocked = false;
+        touchEnabled = false;
         analyzing = true;
 
         densityDpi = getResources().getDisplayMetrics().densityDpi;
@@ -1750,7 +1750,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         displayWidth = (int) (displayWidth - adTopPad);
 
         dialOpen = false;
-        dialMode = 0;
+        loadingProgress = 0;
 
         // The init thread sets needleAngle from the stored shift, so the preferences load first.
         loadPreferences();
@@ -1762,16 +1762,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         recording = false;
         isCapturing = false;
 
-        active2 = false;
+        audioPermissionGranted = false;
         ready = false;
 
         if (Build.VERSION.SDK_INT < 23) {
-            active2 = true;
+            audioPermissionGranted = true;
             ready = true;
         } else if (this.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 2);
         } else {
-            active2 = true;
+            audioPermissionGranted = true;
             ready = true;
         }
 
@@ -1798,10 +1798,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         }
         lastUpdateTime = System.currentTimeMillis();
         lastFrameTime = lastUpdateTime;
-        spectrumView = new DialView(this);
-        spectrumView.setOnTouchListener(this);
+        tunerView = new DialView(this);
+        tunerView.setOnTouchListener(this);
         adContainer = new FrameLayout(this);
-        adContainer.addView(spectrumView);
+        adContainer.addView(tunerView);
         setContentView(adContainer);
     }
 
@@ -1813,7 +1813,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         toneMode = false;
         shiftMode = false;
         degreeMode = false;
-        startTime = System.currentTimeMillis();
+        flashStartTime = System.currentTimeMillis();
         flashVisible = true;
         flagF = false;
         resetPreferences();
@@ -1832,37 +1832,37 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                 adsConfigured = true;
                 ConsentInformation consentInformation = ConsentInformation.getInstance(getBaseContext());
-                // selectedIndex: 0 means the consent form has to be shown, 1 personalized, 2
+                // consentChoice: 0 means the consent form has to be shown, 1 personalized, 2
                 // non-personalized. When isRequestLocationInEeaOrUnknown() is false, UNKNOWN is taken as personalized and
-                // animating is cleared so loadAdsForConsent ignores the index.
+                // consentRequired is cleared so loadAdsForConsent ignores the index.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
-                    animating = true;
+                    consentRequired = true;
 
                     switch (consentStatus) {
                         case PERSONALIZED:
-                            selectedIndex = 1;
+                            consentChoice = 1;
                             break;
                         case NON_PERSONALIZED:
-                            selectedIndex = 2;
+                            consentChoice = 2;
                             break;
                         case UNKNOWN:
-                            selectedIndex = 0;
+                            consentChoice = 0;
                             break;
 
                     }
 
                 } else {
-                    animating = false;
+                    consentRequired = false;
                     switch (consentStatus) {
                         case PERSONALIZED:
-                            selectedIndex = 1;
+                            consentChoice = 1;
                             break;
                         case NON_PERSONALIZED:
-                            selectedIndex = 2;
+                            consentChoice = 2;
                             break;
                         case UNKNOWN:
-                            selectedIndex = 1;
+                            consentChoice = 1;
                             break;
                     }
                 }
@@ -1905,7 +1905,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         // After a form error no ads are loaded; the index goes back to 0.
-                        selectedIndex = 0;
+                        consentChoice = 0;
                     }
 
                     @Override
@@ -1913,10 +1913,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         // Any status other than PERSONALIZED, UNKNOWN included, counts as
                         // non-personalized.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            selectedIndex = 1;
+                            consentChoice = 1;
                             loadAdsForConsent();
                         } else {
-                            selectedIndex = 2;
+                            consentChoice = 2;
                             loadAdsForConsent();
                         }
                     }
@@ -1937,7 +1937,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private void checkConsentAndLoad() {
         boolean waitingForForm = false;
 
-        if (selectedIndex == 0) {
+        if (consentChoice == 0) {
             showConsentForm();
             waitingForForm = true;
 
@@ -1946,16 +1946,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * With animating set, only index 1 or 2 loads ads, so 0 or -1 loads nothing; with it cleared,
+     * With consentRequired set, only index 1 or 2 loads ads, so 0 or -1 loads nothing; with it cleared,
      * ads are always personalized.
      */
     private void loadAdsForConsent() {
-        if (animating) {
-            if (selectedIndex == 1) {
+        if (consentRequired) {
+            if (consentChoice == 1) {
                 personalizedAds = true;
                 adsNonPersonalized = false;
                 initAds();
-            } else if (selectedIndex == 2) {
+            } else if (consentChoice == 2) {
                 adsNonPersonalized = true;
                 initAds();
 
@@ -1971,16 +1971,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder().setMaxAdContentRating("G").build());
 
-        // active is static, so it is true only when ads were initialized in an earlier activity
-        // instance; then the view is added after 250 ms without waiting for the callback.
-        if (active) {
+        // mobileAdsInitialized is static, so it is true only when ads were initialized in an
+        // earlier activity instance; then the view is added after 250 ms without waiting for the
+        // callback.
+        if (mobileAdsInitialized) {
             mainHandler.postDelayed(adRunnable, 250);
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
 
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                active = true;
+                mobileAdsInitialized = true;
 
                 if (!adViewPending) {
                     addAdView();
@@ -1996,7 +1997,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     private void addAdView() {
-        if (active && adsEnabled) {
+        if (mobileAdsInitialized && adsEnabled) {
             adLayout = new RelativeLayout(this);
             int topMargin = (int) adTopY;
 
@@ -2054,13 +2055,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 
         // An empty grantResults, as from a cancelled request, leaves ready false, so micPollTask
-        // keeps waiting. A denial still sets ready so ads can go on, but active2 stays false.
+        // keeps waiting. A denial still sets ready so ads can go on, but audioPermissionGranted stays false.
         if ((requestCode == 3 || requestCode == 2) && grantResults.length > 0) {
             if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                active2 = true;
+                audioPermissionGranted = true;
                 ready = true;
             } else {
-                active2 = false;
+                audioPermissionGranted = false;
                 ready = true;
                 // An earlier toast is cancelled so repeated denials do not queue messages.
                 if (toast != null) {
@@ -2080,14 +2081,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     @Override
     protected void onPause() {
         super.onPause();
-        isLocked = false;
+        touchEnabled = false;
         savePreferences();
 
         mainHandler.removeCallbacks(consentPollTask);
         mainHandler.removeCallbacks(micPollTask);
 
         uiHandler.removeCallbacks(updateTask);
-        spectrumView.stop();
+        tunerView.stop();
 
         // Joined so loadBitmaps and computeLayout have finished before the activity goes on
         // pausing; the init thread writes fields the view draws from.
@@ -2157,20 +2158,20 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         uiHandler = new Handler();
 
         uiHandler.postDelayed(updateTask, 250);
-        spectrumView.start();
+        tunerView.start();
 
-        isLocked = true;
+        touchEnabled = true;
     }
 
     private void startInitThread() {
         initThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                dialMode++;
+                loadingProgress++;
                 computeLayout();
-                dialMode++;
+                loadingProgress++;
                 initPaints();
-                dialMode++;
+                loadingProgress++;
                 loadBitmaps();
 
                 dialOpen = true;
@@ -2256,29 +2257,29 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         opts.inTargetDensity = 320;
 
         backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.main, opts), (int) radius, (int) radius, true);
-        // One step per bitmap; with the three steps in startInitThread, dialMode reaches 14 once
+        // One step per bitmap; with the three steps in startInitThread, loadingProgress reaches 14 once
         // loading is done.
-        dialMode++;
+        loadingProgress++;
         cogBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cog, opts), (int) cogSize, (int) cogSize, true);
-        dialMode++;
+        loadingProgress++;
         shadowBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cog, opts), (int) pointerSize, (int) pointerSize, true);
-        dialMode++;
+        loadingProgress++;
         dialsBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dials, opts), (int) radius, (int) radius, true);
-        dialMode++;
+        loadingProgress++;
         buttonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shifthl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
-        dialMode++;
+        loadingProgress++;
         meterCapBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shiftnhl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
-        dialMode++;
+        loadingProgress++;
         iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pitchhl, opts), (int) (radius * 0.1f), (int) (radius * 0.2f), true);
-        dialMode++;
+        loadingProgress++;
         meterBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shiftdisp, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
-        dialMode++;
+        loadingProgress++;
         tuningHighlightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.tuninghl, opts), (int) (radius * 0.1f), (int) (radius * 0.2f), true);
-        dialMode++;
+        loadingProgress++;
         flashBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.reset2, opts), (int) (radius * 0.15f), (int) (radius * 0.15f), true);
-        dialMode++;
+        loadingProgress++;
         hintBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.info1, opts), (int) buttonWidth, (int) buttonHeight, true);
-        dialMode++;
+        loadingProgress++;
 
     }
 
@@ -2736,7 +2737,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		y = e.getY();
 
 		// While locked out, every event is consumed and nothing else reacts.
-		if(!isLocked){//lock out
+		if(!touchEnabled){//lock out
 			return true;
 		}
 
@@ -2813,7 +2814,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						j=0;
 					}
 					if(a>-43 && a<-29 && ds>0.44f*radius){
-						startTime= System.currentTimeMillis();
+						flashStartTime= System.currentTimeMillis();
 						flashVisible = true;
 						resetPreferences();
 						j=0;
@@ -2853,7 +2854,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-43 && a<-29 && ds>0.44f*radius){
 							degreeMode = false;
 							analyzing = true;
-							startTime= System.currentTimeMillis();
+							flashStartTime= System.currentTimeMillis();
 							flashVisible = true;
 							resetPreferences();
 							j=0;
@@ -2909,7 +2910,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-43 && a<-29 && ds>0.44f*radius){
 							shiftMode = false;
 							analyzing = true;
-							startTime= System.currentTimeMillis();
+							flashStartTime= System.currentTimeMillis();
 							flashVisible = true;
 							resetPreferences();
 							j=0;
@@ -2957,7 +2958,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							toneMode = false;
 							flagF = false;
 							analyzing = true;
-							startTime= System.currentTimeMillis();
+							flashStartTime= System.currentTimeMillis();
 							flashVisible = true;
 							resetPreferences();
 						}
@@ -3226,7 +3227,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				tv2F.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 
 				// Each flag opens its own store link; if both are set, both are started.
-				if(running){
+				if(playStoreLinkEnabled){
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse("market://search?q=pub:keuwlsoft"));
 					try {
@@ -3235,7 +3236,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						// no store app on this device
 					}
 				}
-				if(locked){
+				if(amazonLinkEnabled){
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?asin=ASIN_PLACEHOLDER&showAll=1"));									
 					startActivity(i);
@@ -3260,7 +3261,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		li.addView(tv4F);
 
 		// The ad-settings row appears only when all three flags are set.
-		if(adsEnabled && adsConfigured && animating ){
+		if(adsEnabled && adsConfigured && consentRequired ){
 
 			final TextView consentF = new TextView(this);
 			consentF.setText("Tap here to change Ad Personalisation Settings");
@@ -3283,7 +3284,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						adLayout = null;
 					}
 					
-					selectedIndex = 0;
+					consentChoice = 0;
 					checkConsentAndLoad();
 				}
 			});
@@ -3292,7 +3293,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 		}
 
-		if(!active2){
+		if(!audioPermissionGranted){
 			TextView tv5F = new TextView(this);
 			tv5F.setText("Audio Permission was not granted.  App requires this permission to function.  You can change permissions for apps in the android settings on your device.");
 			tv5F.setTextColor(Color.rgb(190, 170, 100));//alarmColor
@@ -3365,7 +3366,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						e1.printStackTrace();
 					}
 
-					if(sNewURL.equals("ug_moreapps") && running){
+					if(sNewURL.equals("ug_moreapps") && playStoreLinkEnabled){
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse("market://search?q=pub:keuwlsoft"));
 						startActivity(i);
@@ -3970,9 +3971,9 @@ private void startAudio()
                     if (canvas != null) {
                         canvas.drawRGB(0, 0, 0);
 
-                        // Progress fraction as degrees. Example: dialMode 5 with maxProgress 20
+                        // Progress fraction as degrees. Example: loadingProgress 5 with maxProgress 20
                         // gives 90. The cap keeps the ring to one turn.
-                        float totalAngle = (float)dialMode * 360.0f / (float)maxProgress;
+                        float totalAngle = (float)loadingProgress * 360.0f / (float)maxProgress;
                         if (totalAngle > 360.0f) totalAngle = 360.0f;
 
                         for (float j = 0; j < totalAngle; j += 1.0f) {
@@ -4367,9 +4368,9 @@ private void startAudio()
                         }
                         if (flashVisible) {
                             canvas.drawBitmap(flashBitmap, centerX - (0.35f * radius), centerY - (radius * 0.45f), null);
-                            // The flash stays for about 400 ms after startTime, and it is drawn on
+                            // The flash stays for about 400 ms after flashStartTime, and it is drawn on
                             // the frame that clears it.
-                            if (frameTime - startTime > 400) flashVisible = false;
+                            if (frameTime - flashStartTime > 400) flashVisible = false;
                         }
                         if (toneMode) {
                             drawTickMarks((double)defaultVolume);

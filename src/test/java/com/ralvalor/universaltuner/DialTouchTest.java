@@ -168,7 +168,7 @@ public class DialTouchTest {
         assertEquals(2, a.mode);
         long t = System.currentTimeMillis();
         confirmReset(info, DialogInterface.BUTTON_POSITIVE);
-        assertTrue("flash", a.startTime >= t);
+        assertTrue("flash", a.flashStartTime >= t);
         frames(5);
         assertEquals(Arrays.asList(0, 7, 0, 0, 0f), settings());
         assertTrue(a.analyzing && !a.degreeMode);
@@ -200,10 +200,10 @@ public class DialTouchTest {
     public void permissionDeniedWarnsAndGrantedRecords() throws Exception {
         start(false, null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Record Audio has been denied."));
-        assertTrue(!a.active2 && a.ready);
+        assertTrue(!a.audioPermissionGranted && a.ready);
         TestHost.reset();
         start(true, TestHost.sine(330, 8000, 20));
-        assertTrue(a.active2 && a.ready);
+        assertTrue(a.audioPermissionGranted && a.ready);
         until("recording", () -> a.recording);
         until("the tuner hears the samples", () -> Math.abs(a.referenceFrequency - 330) < 1);
     }
@@ -229,7 +229,7 @@ public class DialTouchTest {
             tap(RING, button);
             long t = System.currentTimeMillis();
             tap(0.47f, RESET);
-            assertTrue(modeName(), a.startTime >= t && "tuner".equals(modeName()));
+            assertTrue(modeName(), a.flashStartTime >= t && "tuner".equals(modeName()));
         }
     }
 
@@ -288,7 +288,7 @@ public class DialTouchTest {
         c = TestHost.launch(MainActivity.class);
         a = c.get();
         if (grant != null) TestHost.answerPermissions(c, grant);
-        until("dial open", () -> a.dialOpen && a.isLocked);
+        until("dial open", () -> a.dialOpen && a.touchEnabled);
         frames(3);
     }
 
@@ -301,7 +301,7 @@ public class DialTouchTest {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) downTime = now;
         MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        a.onTouch(a.spectrumView, e);
+        a.onTouch(a.tunerView, e);
         e.recycle();
     }
 

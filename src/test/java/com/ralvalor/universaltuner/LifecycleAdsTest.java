@@ -71,7 +71,7 @@ public class LifecycleAdsTest {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            a.onTouch(a.spectrumView, e);
+            a.onTouch(a.tunerView, e);
             e.recycle();
         }
     }
@@ -138,17 +138,17 @@ public class LifecycleAdsTest {
         assertTrue(a.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertTrue(TestHost.waitFor(() -> a.dialOpen && ShadowBitmapSurfaceView.framesPosted() > 2, 10000));
-        assertEquals(14, a.dialMode);
+        assertEquals(14, a.loadingProgress);
         assertTrue(dialFace(nextFrame()));
 
-        // The loading ring: dialMode of maxProgress 20 gives the share of one turn.
+        // The loading ring: loadingProgress of maxProgress 20 gives the share of one turn.
         a.dialOpen = false;
-        a.dialMode = 5;
+        a.loadingProgress = 5;
         Bitmap f = nextFrame();
         assertFalse(dialFace(f));
         assertTrue(ringLit(f, a, 45));
         assertFalse(ringLit(f, a, 135));
-        a.dialMode = 10;
+        a.loadingProgress = 10;
         f = nextFrame();
         assertTrue(ringLit(f, a, 135));
         assertFalse(ringLit(f, a, 225));
@@ -230,7 +230,7 @@ public class LifecycleAdsTest {
         assertEquals(20f, p.getFloat("Shift", -1), 0);
         assertFalse(a.recordThread.isAlive());
         assertFalse(a.audioThread.isAlive());
-        assertFalse(a.spectrumView.thread.isAlive());
+        assertFalse(a.tunerView.thread.isAlive());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, old.getState());
 
         a.referenceFrequency = 330; // E, until the tuner hears the A
@@ -252,7 +252,7 @@ public class LifecycleAdsTest {
         Method check = MainActivity.class.getDeclaredMethod("checkConsentAndLoad");
         request.setAccessible(true);
         check.setAccessible(true);
-        // eea, stored status, selectedIndex, animating, expected "npa" ("form": the form is asked)
+        // eea, stored status, consentChoice, consentRequired, expected "npa" ("form": the form is asked)
         Object[][] cases = {
                 {true, ConsentStatus.UNKNOWN, 0, true, "form"},
                 {true, ConsentStatus.PERSONALIZED, 1, true, null},
@@ -270,8 +270,8 @@ public class LifecycleAdsTest {
             request.invoke(a);
             TestHost.runFor(20);
             assertTrue(what, MainActivity.adsConfigured);
-            assertEquals(what, k[2], MainActivity.selectedIndex);
-            assertEquals(what, k[3], MainActivity.animating);
+            assertEquals(what, k[2], MainActivity.consentChoice);
+            assertEquals(what, k[3], MainActivity.consentRequired);
             check.invoke(a);
             if ("form".equals(k[4])) {
                 assertTrue(what, TestHost.waitFor(() -> consentForm(before) != null, 10000));
@@ -283,12 +283,12 @@ public class LifecycleAdsTest {
             }
         }
 
-        // Whether ads were initialised before (active: the 250 ms adRunnable and the callback both
+        // Whether ads were initialised before (mobileAdsInitialized: the 250 ms adRunnable and the callback both
         // try) or not, the banner is added once.
-        for (boolean active : new boolean[] {false, true}) {
+        for (boolean initialized : new boolean[] {false, true}) {
             clearAds();
-            MainActivity.active = active;
-            MainActivity.selectedIndex = 1;
+            MainActivity.mobileAdsInitialized = initialized;
+            MainActivity.consentChoice = 1;
             check.invoke(a);
             TestHost.runFor(600);
             assertTrue(MainActivity.adViewAdded);
@@ -300,8 +300,8 @@ public class LifecycleAdsTest {
         if (MainActivity.adViewAdded) MainActivity.adContainer.removeViewAt(1);
         MainActivity.adViewPending = MainActivity.adViewAdded = false;
         MainActivity.personalizedAds = MainActivity.adsNonPersonalized = MainActivity.adsConfigured = false;
-        MainActivity.selectedIndex = -1;
-        MainActivity.animating = true;
+        MainActivity.consentChoice = -1;
+        MainActivity.consentRequired = true;
     }
 
     @Test

@@ -283,8 +283,8 @@ public class LifecycleAdsTest {
             }
         }
 
-        // Whether ads were initialised before (mobileAdsInitialized: the 250 ms adRunnable and the callback both
-        // try) or not, the banner is added once.
+        // Whether ads were initialised before (mobileAdsInitialized: the 250 ms adRunnable and the
+        // callback both try) or not, the banner is added once.
         for (boolean initialized : new boolean[] {false, true}) {
             clearAds();
             MainActivity.mobileAdsInitialized = initialized;

@@ -100,8 +100,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     double referenceFrequency = 440.0;
     int currentNote = 0;
-    int currentOctave = 0;
-    int currentCents = 0;
+    int confirmedKeyNumber = 0;
+    int lastKeyNumber = 0;
     float lastAngle = 0.0f;
     float lastOffset = 0.0f;
     boolean coarseDragActive = false;
@@ -120,9 +120,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     boolean detuneDragActive = false;
     float centsValue = 5700.0f;
     boolean flushing = false;
-    float defaultVolume = 1.0f;
+    float currentVolume = 1.0f;
     float offsetScale = 0.0f;
-    float volume = 0.5f;
+    float targetVolume = 0.5f;
     float tempoScale = 1.0f;
     float baseOffset = 0.0f;
     float drift = 0.0f;
@@ -176,16 +176,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float releaseTime = 25f;
     float holdTime = 25f;
     float decayTime = 25f;
-    double previousPitch = 0.0;
+    double previousPeakHeight = 0.0;
     double neighborhoodSum = 0.0;
     // android constructs
     AudioRecord audioRecord = null;
-    volatile boolean flagF = false;
+    volatile boolean toneOutputOn = false;
     boolean isOutputting = false;
     AudioTrack player = null;
-    int[] histogram = new int[8192];
+    int[] sampleRing = new int[8192];
     /**
-     * This array, like imag, is one element longer than histogram (8193 against 8192). Keep the
+     * This array, like imag, is one element longer than sampleRing (8193 against 8192). Keep the
      * two arrays the same length.
      */
     double[] real = new double[8193];
@@ -665,7 +665,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	float maxMagnitude; // highest spectrum value
 	float magnitudeRange; // max - min, never zero
 	float[] magnitudes;
-	double lastPitch;
+	double lastPeakHeight;
 	int peakIndex; // bin of the strongest peak
 	boolean frozen = false;
 	double peakFrequency = 0.0; // interpolated frequency of the strongest peak
@@ -697,7 +697,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				startRecording();
 			}
 			if (analyzing) {
-				computeSpectrum();
+				fillFftInput();
 				analyze(); // analyze for peak
 			} else {
 				// Clearing the mode means the next analysed tick starts with a fresh fundamental
@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				// a new strong onset, or nothing detected yet: search for the real fundamental
 				if (magnitudes[peakIndex] > threshold * 6.0
 						&& spectrumSum > previousSpectrumSum * 1.2 || detectionMode == 0) {
-					previousPitch = lastPitch;
+					previousPeakHeight = lastPeakHeight;
 					int baseIndex = peakIndex;
 					detectionMode = 1;
 
@@ -1610,12 +1610,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     boolean testAds = false;
     boolean audioPermissionGranted = false;
     boolean actionPending = false, flashVisible = false;
-    Thread audioThread;
-    volatile boolean isCapturing;
-    int bufferSize2, minBufferSize, readSize;
+    Thread toneThread;
+    volatile boolean toneThreadRunning;
+    int recordBufferBytes, minBufferSize, readSize;
     short[] audioBuffer;
-    int fftSize, fftIndex;
-    long elapsedTime;
+    int ringWriteIndex, downsampleCount;
+    long samplesRead;
     long flashStartTime;
     DialView tunerView;
     Bitmap dialsBitmap;
@@ -1760,7 +1760,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         startInitThread();
 
         recording = false;
-        isCapturing = false;
+        toneThreadRunning = false;
 
         audioPermissionGranted = false;
         ready = false;
@@ -1775,16 +1775,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             ready = true;
         }
 
-        // readSize is half of bufferSize2 and counts shorts, so the sample buffer holds as many
-        // bytes as bufferSize2: at least 32768 bytes, or the device minimum when that is larger.
-        bufferSize2 = 32768;
+        // readSize is half of recordBufferBytes and counts shorts, so the sample buffer holds as many
+        // bytes as recordBufferBytes: at least 32768 bytes, or the device minimum when that is larger.
+        recordBufferBytes = 32768;
         minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // The device minimum is raised to at least 4096 bytes; onResume builds the recorder with
         // this value.
         if (minBufferSize < 4096) minBufferSize = 4096;
-        if (minBufferSize > bufferSize2) bufferSize2 = minBufferSize;
+        if (minBufferSize > recordBufferBytes) recordBufferBytes = minBufferSize;
 
-        readSize = bufferSize2 / 2;
+        readSize = recordBufferBytes / 2;
         audioBuffer = new short[readSize];
         magnitudes = new float[8192];
 
@@ -1815,7 +1815,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         degreeMode = false;
         flashStartTime = System.currentTimeMillis();
         flashVisible = true;
-        flagF = false;
+        toneOutputOn = false;
         resetPreferences();
         analyzing = true;
         actionPending = false;
@@ -2119,12 +2119,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         if (audioRecord != null) audioRecord.release();
 
-        if (isCapturing) {
-            isCapturing = false;
-            flagF = false;
+        if (toneThreadRunning) {
+            toneThreadRunning = false;
+            toneOutputOn = false;
 
             try {
-                audioThread.join();
+                toneThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2142,12 +2142,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // Capture state starts fresh on each resume, since onPause has joined the threads that
         // used it.
         actionPending = false;
-        flagF = false;
-        isCapturing = false;
+        toneOutputOn = false;
+        toneThreadRunning = false;
         isOutputting = false;
-        elapsedTime = 0;
-        fftSize = 0;
-        fftIndex = 0;
+        samplesRead = 0;
+        ringWriteIndex = 0;
+        downsampleCount = 0;
 
         // A new recorder is built on each resume because onPause releases the old one; the size is
         // the minimum from onCreate at 44100 Hz.
@@ -2202,7 +2202,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (!prefs.contains("QuarterCommaMode"))
             editor.putInt("QuarterCommaMode", commaVariant);
         if (!prefs.contains("PitchVolume"))
-            editor.putFloat("PitchVolume", defaultVolume);
+            editor.putFloat("PitchVolume", currentVolume);
         if (!prefs.contains("Shift"))
             editor.putFloat("Shift", pitchOffset);
         editor.commit();
@@ -2210,8 +2210,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         defaultOctave = prefs.getInt("NotesPerOctave", defaultOctave);
         fiveLimitMode = prefs.getInt("FiveLimitMode", fiveLimitMode);
         commaVariant = prefs.getInt("QuarterCommaMode", commaVariant);
-        // The stored volume sets both the default and the current volume.
-        volume = defaultVolume = prefs.getFloat("PitchVolume", defaultVolume);
+        // The stored volume sets both the target and the current volume.
+        targetVolume = currentVolume = prefs.getFloat("PitchVolume", currentVolume);
         pitchOffset = prefs.getFloat("Shift", pitchOffset);
     }
 
@@ -2221,13 +2221,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         editor.putInt("NotesPerOctave", defaultOctave);
         editor.putInt("FiveLimitMode", fiveLimitMode);
         editor.putInt("QuarterCommaMode", commaVariant);
-        editor.putFloat("PitchVolume", defaultVolume);
+        editor.putFloat("PitchVolume", currentVolume);
         editor.putFloat("Shift", pitchOffset);
         editor.commit();
     }
 
     /**
-     * volume is set with defaultVolume, so the render loop cannot ease defaultVolume back toward
+     * targetVolume is set with currentVolume, so the render loop cannot ease currentVolume back toward
      * the old volume in between. pitchOffset has just been set to 0, so needleAngle is always -90
      * here.
      */
@@ -2236,7 +2236,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         defaultOctave = 7;
         fiveLimitMode = 0;
         commaVariant = 0;
-        volume = defaultVolume = 1.0f;
+        targetVolume = currentVolume = 1.0f;
         pitchOffset = 0;
         savePreferences();
         referenceFrequency = 440.0;
@@ -2792,9 +2792,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						analyzing = false;
 						toneMode = true;
 						detuneDragActive = frequencyDragActive = isFrozen = false;
-						flagF = true;
-						if(!isCapturing){
-							isCapturing = true;
+						toneOutputOn = true;
+						if(!toneThreadRunning){
+							toneThreadRunning = true;
 							startAudio();
 						}
 						j=0;
@@ -2838,9 +2838,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							degreeMode = false;
 							toneMode = true;
 							detuneDragActive = frequencyDragActive = isFrozen = false;
-							flagF = true;
-							if(!isCapturing){
-								isCapturing = true;
+							toneOutputOn = true;
+							if(!toneThreadRunning){
+								toneThreadRunning = true;
 								startAudio();
 							}
 							j=0;
@@ -2887,9 +2887,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							shiftMode = false;
 							toneMode = true;
 							detuneDragActive = frequencyDragActive = isFrozen = false;
-							flagF = true;
-							if(!isCapturing){
-								isCapturing = true;
+							toneOutputOn = true;
+							if(!toneThreadRunning){
+								toneThreadRunning = true;
 								startAudio();
 							}
 							j=0;
@@ -2930,7 +2930,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					if(ds<radius*0.5f && ds>radius*0.4f){
 						if(a>-12 && a<12){
 							toneMode = false;
-							flagF = false;
+							toneOutputOn = false;
 							float fZeroNote = (float) (Math.log(dialAngle/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftBasePitch = fZeroNote;
 							shiftMode = true;
@@ -2938,12 +2938,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 						if(a>78 && a<102){
 							toneMode = false;
-							flagF = false;
+							toneOutputOn = false;
 							analyzing = true;
 						}
 						if(a>-102 && a<-78){
 							toneMode = false;
-							flagF = false;
+							toneOutputOn = false;
 							cyclePosition = mode + 0.5f;
 							cycleTarget = cyclePosition;
 							currentDegree = slot1Value = defaultOctave;
@@ -2956,7 +2956,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 						if(a>-43 && a<-29 && ds>0.44f*radius){
 							toneMode = false;
-							flagF = false;
+							toneOutputOn = false;
 							analyzing = true;
 							flashStartTime= System.currentTimeMillis();
 							flashVisible = true;
@@ -2967,7 +2967,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						spinAngle = a;
 						animationPointer = 0.0f;
 						isFrozen = true;
-						dragStartSpeed = defaultVolume;
+						dragStartSpeed = currentVolume;
 
 					}else if(ds<radius*0.325f && ds>radius*0.2f){
 						frequencyStartAngle = a;
@@ -3086,7 +3086,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						float s = dragStartSpeed - animationPointer / 260.0f;
 						if(s<0){s = 0;}
 						if(s>1){s = 1.0f;}
-						volume = s;
+						targetVolume = s;
 					}
 				}
 				if(degreeMode){
@@ -3402,7 +3402,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		alertDialog.getWindow().setAttributes(lp);   
 	
 	}
-	int					bufferSize;
+	int					waveformLength;
 	float				touchX;
 	float				touchY;
 	short[]				playbackBuffer;
@@ -3452,35 +3452,35 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		return (float) dAngleDeg;
 	}
 
-	int			bufferSize3;		// size of output buffer
+	int			playbackBufferSize;		// size of output buffer
 
 private void startAudio()
 	{
 		// The size is in bytes and never goes below the platform minimum for 44100 Hz mono 16-bit
 		// output.
-		bufferSize3 = 8192;
+		playbackBufferSize = 8192;
 		int minInternalBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		if (bufferSize3 < minInternalBufferSize)
+		if (playbackBufferSize < minInternalBufferSize)
 		{
-			bufferSize3 = minInternalBufferSize;
+			playbackBufferSize = minInternalBufferSize;
 		}
 		player = new AudioTrack
 		(
 			AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
-			bufferSize3, AudioTrack.MODE_STREAM
+			playbackBufferSize, AudioTrack.MODE_STREAM
 		);
-		playbackBuffer = new short[bufferSize3];
+		playbackBuffer = new short[playbackBufferSize];
 
 		targetFrequency = pitchToFrequency((float) centsValue);
 		buildWaveform(targetFrequency);
 
-		audioThread = new Thread(new Runnable()
+		toneThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
 				boolean initialized;
 				// play() can throw until the track is ready, so it is retried every 50 ms.
-				while (isCapturing)
+				while (toneThreadRunning)
 				{
 					initialized = false;
 					try
@@ -3500,11 +3500,11 @@ private void startAudio()
 					}
 					if (!initialized) continue;
 
-					isOutputting = flagF;
-					detectedFrequency = (float) centsValue;
-					while (isCapturing)
+					isOutputting = toneOutputOn;
+					playedCents = (float) centsValue;
+					while (toneThreadRunning)
 					{
-						if (flagF) 
+						if (toneOutputOn) 
 						{
 							writeSamples();
 						}
@@ -3518,14 +3518,14 @@ private void startAudio()
 							{
 							}
 						}
-						if (flagF != isOutputting)
+						if (toneOutputOn != isOutputting)
 						{
-							isOutputting = flagF;
-							if (flagF)
+							isOutputting = toneOutputOn;
+							if (toneOutputOn)
 							{
 								// When the pitch changed while output was off, pause and flush
 								// first so the old tone is not heard before the rebuilt one.
-								if (detectedFrequency != (float) centsValue)
+								if (playedCents != (float) centsValue)
 								{
 									try
 									{
@@ -3542,7 +3542,7 @@ private void startAudio()
 									catch (IllegalStateException e)
 									{
 									}
-									detectedFrequency = (float) centsValue;
+									playedCents = (float) centsValue;
 									targetFrequency = pitchToFrequency((float) centsValue);
 									buildWaveform(targetFrequency);
 								}
@@ -3567,7 +3567,7 @@ private void startAudio()
 								}
 							}
 						}
-						if (flagF) if (detectedFrequency != (float) centsValue)
+						if (toneOutputOn) if (playedCents != (float) centsValue)
 						{
 							try
 							{
@@ -3584,7 +3584,7 @@ private void startAudio()
 							catch (IllegalStateException e1)
 							{
 							}
-							detectedFrequency = (float) centsValue;
+							playedCents = (float) centsValue;
 							targetFrequency = pitchToFrequency((float) centsValue);
 							buildWaveform(targetFrequency);
 							flushing = false;
@@ -3631,23 +3631,23 @@ private void startAudio()
 		});
 
 		lastUpdateTime = System.currentTimeMillis();
-		audioThread.setPriority(Thread.MAX_PRIORITY);
-		audioThread.start();
+		toneThread.setPriority(Thread.MAX_PRIORITY);
+		toneThread.start();
 
 	}
 
 	/**
-	 * Writes 2048 shorts per call, looping over the first bufferSize samples of the waveform. The
+	 * Writes 2048 shorts per call, looping over the first waveformLength samples of the waveform. The
 	 * volume is squared, so 0.5 plays at a quarter amplitude.
 	 */
 	private void writeSamples()
 	{
-		float sampleVolume = defaultVolume * defaultVolume;
+		float sampleVolume = currentVolume * currentVolume;
 		for (int i = 0; i < 2048; i++)
 		{
 			playbackBuffer[i] = (short) (sampleBuffer[readIndex] * sampleVolume);
 			readIndex++;
-			if (readIndex >= bufferSize) readIndex = 0;
+			if (readIndex >= waveformLength) readIndex = 0;
 		}
 		player.write(playbackBuffer, 0, 2048);
 	}
@@ -3678,7 +3678,7 @@ private void startAudio()
 					+ 2500 * Math.sin(6 * 2 * Math.PI * frequency * x / 44100.0) + 2000 * Math.sin(7 * 2 * Math.PI * frequency * x / 44100.0));
 		}
 		readIndex = 0;
-		bufferSize = (int)buildLength;
+		waveformLength = (int)buildLength;
 	}
 
 	/* Audio Processing */
@@ -3705,30 +3705,30 @@ private void startAudio()
 	private static final int	FFT_EXP		= 13;
 	private static final int	FFT_LENGTH	= (1 << FFT_EXP);
 	/**
-	 * Sums each 5 raw samples into one histogram slot, which downsamples 44100 Hz to 8820 Hz.
-	 * fftSize is the next slot to write and so also the oldest one in the 8192-slot ring.
+	 * Sums each 5 raw samples into one sampleRing slot, which downsamples 44100 Hz to 8820 Hz.
+	 * ringWriteIndex is the next slot to write and so also the oldest one in the 8192-slot ring.
 	 */
 	private void accumulateSamples(final int sampleCount)
 	{
 		for (int x = 0; x < sampleCount; x++)
 		{
-			if (fftIndex == 0)
+			if (downsampleCount == 0)
 			{
-				histogram[fftSize] = 0;
+				sampleRing[ringWriteIndex] = 0;
 			}
-			histogram[fftSize] += audioBuffer[x];
-			fftIndex++;
-			if (fftIndex >= DWNS)
+			sampleRing[ringWriteIndex] += audioBuffer[x];
+			downsampleCount++;
+			if (downsampleCount >= DWNS)
 			{
-				fftSize++;
-				if (fftSize >= FFT_LENGTH)
+				ringWriteIndex++;
+				if (ringWriteIndex >= FFT_LENGTH)
 				{
-					fftSize = 0;
+					ringWriteIndex = 0;
 				}
-				fftIndex = 0;
+				downsampleCount = 0;
 			}
 		}
-		elapsedTime+= (long)(sampleCount);
+		samplesRead+= (long)(sampleCount);
 	}
 	
 	// The minimum fft-bin multiple that we consider for estimating the pitch.
@@ -3759,8 +3759,8 @@ private void startAudio()
 		if (noteN != 0)
 		{
 
-			if (noteN == currentCents) currentOctave = noteN;
-			currentCents  = noteN;
+			if (noteN == lastKeyNumber) confirmedKeyNumber = noteN;
+			lastKeyNumber  = noteN;
 
 		}
 
@@ -3822,7 +3822,7 @@ private void startAudio()
 		}
 		return midiNote;
 	}
-	float	detectedFrequency;														// frequency of last played buffer
+	float	playedCents;														// pitch in cents of last played buffer
 	float	targetFrequency;														// frequency of next buffer
 
 	// find the peak frequency by fitting a parabola through the bin and its neighbours
@@ -3845,7 +3845,7 @@ private void startAudio()
 		final double b = (a2 - a1 - d32 * s21 / s32) / (f2 - f1 - s21 * w32 / s32);
 		final double a = (d32 - w32 * b) / s32;
 		final double x0 = (0.0 - b) / (2.0 * a);
-		lastPitch = a * x0 * x0 + b * x0;
+		lastPeakHeight = a * x0 * x0 + b * x0;
 		return x0;
 	}
 
@@ -3853,7 +3853,7 @@ private void startAudio()
 	 * Copies the downsampled ring buffer into real, oldest sample first, with a
 	 * linear weighting, and clears imag.
 	 */
-	public void computeSpectrum()
+	public void fillFftInput()
 	{
 		// real and imag are indexed from 1 to 8192, which is why they hold 8193 entries.
 		real[0] = 0.0;
@@ -3861,11 +3861,11 @@ private void startAudio()
 
 		for (int i = 0; i < FFT_LENGTH; i++)
 		{
-			final int hI = fftSize + i;
+			final int hI = ringWriteIndex + i;
 			final int histo = hI < FFT_LENGTH ? hI : hI - FFT_LENGTH;
 			// The weight rises linearly from 4192/8192 = 0.51 at the oldest sample to 12383/8192 =
 			// 1.51 at the newest.
-			real[(i + 1)] = histogram[(histo)] * ((double) (i + 4192)) / (FFT_LENGTH);
+			real[(i + 1)] = sampleRing[(histo)] * ((double) (i + 4192)) / (FFT_LENGTH);
 			imag[(i + 1)] = 0.0;
 		}
 	}
@@ -3978,7 +3978,7 @@ private void startAudio()
 
                         for (float j = 0; j < totalAngle; j += 1.0f) {
                             // Alpha rises from 50 to about 200 around the circle. Past 120
-                            // degrees, the earliest ticks defaultVolume 54 more, over a stretch of (total -
+                            // degrees, the earliest ticks gain 54 more, over a stretch of (total -
                             // 120) * 1.5, which reaches the full ring at 360. The maximum is about
                             // 253, under 255.
                             int alphaValue = (int) (50.0f + ((j * 150.0f) / 360.0f));
@@ -4267,15 +4267,15 @@ private void startAudio()
                             drawTemperamentLabel();
                         }
 
-                        if (defaultVolume != volume) {
-                            float diff = (volume - defaultVolume) * 1.0f;
+                        if (currentVolume != targetVolume) {
+                            float diff = (targetVolume - currentVolume) * 1.0f;
                             if (Math.abs(diff) < 0.3d) diff = 0.3f * Math.signum(diff);
-                            if (defaultVolume < volume) {
-                                defaultVolume += deltaTime * diff;
-                                if (defaultVolume > volume) defaultVolume = volume;
+                            if (currentVolume < targetVolume) {
+                                currentVolume += deltaTime * diff;
+                                if (currentVolume > targetVolume) currentVolume = targetVolume;
                             } else {
-                                defaultVolume += deltaTime * diff;
-                                if (defaultVolume < volume) defaultVolume = volume;
+                                currentVolume += deltaTime * diff;
+                                if (currentVolume < targetVolume) currentVolume = targetVolume;
                             }
                         }
 
@@ -4290,7 +4290,7 @@ private void startAudio()
                         if (analyzing) drawNoteLabels();
 
                         // This matches only on exact float equality.
-                        if ((toneMode && centsValue == detectedFrequency && !flushing)) {
+                        if ((toneMode && centsValue == playedCents && !flushing)) {
                             drawNoteLabels();
                         }
 
@@ -4373,7 +4373,7 @@ private void startAudio()
                             if (frameTime - flashStartTime > 400) flashVisible = false;
                         }
                         if (toneMode) {
-                            drawTickMarks((double)defaultVolume);
+                            drawTickMarks((double)currentVolume);
                         }
                         if (analyzing) {
                             drawTickMarks(spectrumSum / 1.0E9d);
@@ -6234,9 +6234,9 @@ private void startAudio()
             String label;
             for(int i = 0; i < 11; i++) {
                 // Screen angles run clockwise with y pointing down, so -90 is straight up. The
-                // value defaultVolume * 10 lands at the top: with 1 that is label 10, and with 0.5
+                // value currentVolume * 10 lands at the top: with 1 that is label 10, and with 0.5
                 // it is label 5.
-                float angle = i * 26 - defaultVolume * 260f - 90;
+                float angle = i * 26 - currentVolume * 260f - 90;
                 canvas.drawLine(
                         (float) (centerX + radius * .395f * Math.cos(angle / 180f * Math.PI)),
                         (float) (centerY + radius * .395f * Math.sin(angle / 180f * Math.PI)),

@@ -113,7 +113,7 @@ public class DialTouchTest {
         prefs().edit().putInt("Mode", 6).commit(); // 7-limit: A is 884.36 cents above C
         start(null, null);
         tap(RING, RIGHT);
-        assertTrue(a.toneMode && a.isCapturing);
+        assertTrue(a.toneMode && a.toneThreadRunning);
         double f = expectTone(440 * Math.pow(2, (884.3587 - 900) / 1200));
         short[] s = ShadowCapturingAudioTrack.lastWritten(16384);
         double[] amp = {2500, 4000, 6000, 4000, 3000, 2500, 2000};
@@ -127,8 +127,8 @@ public class DialTouchTest {
         drag(INNER, 0, 45); // one octave down
         expectTone(220 * Math.pow(2, (968.8259 - 900) / 1200));
         drag(VALUE, 0, 130); // volume 10 -> 5 on the main scale
-        assertEquals(0.5, a.volume, 1e-5);
-        until("volume eased", () -> a.defaultVolume == 0.5f);
+        assertEquals(0.5, a.targetVolume, 1e-5);
+        until("volume eased", () -> a.currentVolume == 0.5f);
         long n = ShadowCapturingAudioTrack.samplesWritten();
         until("quieter samples", () -> ShadowCapturingAudioTrack.samplesWritten() > n + 20000);
         assertEquals("volume squared", 0.25, peak(ShadowCapturingAudioTrack.lastWritten(8192)) / (double) loud, 0.02);
@@ -153,8 +153,8 @@ public class DialTouchTest {
         assertTrue(a.flashVisible);
         release(RING, RESET);
         assertEquals(Arrays.asList(0, 7, 0, 0, 0f), settings());
-        assertEquals(1, a.volume, 0);
-        until("volume eased", () -> a.defaultVolume == 1);
+        assertEquals(1, a.targetVolume, 0);
+        until("volume eased", () -> a.currentVolume == 1);
         assertEquals(-90, a.needleAngle, 0);
         assertEquals(0, prefs().getInt("Mode", -1));
         assertEquals(1, prefs().getFloat("PitchVolume", 0), 0);
@@ -275,12 +275,12 @@ public class DialTouchTest {
         release(DIAL, 30);
 
         drag(VALUE, 0, -50);
-        assertEquals(1, a.volume, 0);
+        assertEquals(1, a.targetVolume, 0);
         drag(VALUE, 0, 300);
-        assertEquals(0, a.volume, 0);
-        until("volume eased", () -> a.defaultVolume == 0); // a turn starts from the volume shown
+        assertEquals(0, a.targetVolume, 0);
+        until("volume eased", () -> a.currentVolume == 0); // a turn starts from the volume shown
         drag(VALUE, 0, -130);
-        assertEquals(0.5, a.volume, 1e-5);
+        assertEquals(0.5, a.targetVolume, 1e-5);
     }
 
     void start(Boolean grant, short[] mic) throws InterruptedException {

@@ -209,14 +209,14 @@ public class LifecycleAdsTest {
         MainActivity a = c.get();
         assertTrue(TestHost.waitFor(() -> a.recording && a.dialOpen, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // the tone generator's sector
-        assertTrue(TestHost.waitFor(() -> a.audioThread != null && a.audioThread.isAlive(), 10000));
+        assertTrue(TestHost.waitFor(() -> a.toneThread != null && a.toneThread.isAlive(), 10000));
         assertTrue(TestHost.waitFor(() -> ShadowCapturingAudioTrack.samplesWritten() > 0, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // back to the tuner; the tone thread idles
         a.mode = 1;
         a.defaultOctave = 12;
         a.fiveLimitMode = 2;
         a.commaVariant = 1;
-        a.defaultVolume = 0.3f;
+        a.currentVolume = 0.3f;
         a.pitchOffset = 20f;
         AudioRecord old = a.audioRecord;
 
@@ -229,7 +229,7 @@ public class LifecycleAdsTest {
         assertEquals(0.3f, p.getFloat("PitchVolume", -1), 0);
         assertEquals(20f, p.getFloat("Shift", -1), 0);
         assertFalse(a.recordThread.isAlive());
-        assertFalse(a.audioThread.isAlive());
+        assertFalse(a.toneThread.isAlive());
         assertFalse(a.tunerView.thread.isAlive());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, old.getState());
 

@@ -59,10 +59,10 @@ public class TunerTest {
 
     /** Fills the ring with sines given as pairs (Hz, amplitude in ring units, i.e. 5 raw samples). */
     private static void fill(MainActivity a, double... hzAmp) {
-        for (int k = 0; k < a.histogram.length; k++) {
+        for (int k = 0; k < a.sampleRing.length; k++) {
             double v = 0;
             for (int j = 0; j < hzAmp.length; j += 2) v += hzAmp[j + 1] * Math.sin(2 * Math.PI * hzAmp[j] * k / 8820.0);
-            a.histogram[k] = (int) Math.round(v);
+            a.sampleRing[k] = (int) Math.round(v);
         }
     }
 

@@ -106,9 +106,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float lastOffset = 0.0f;
     boolean coarseDragActive = false;
     boolean fineDragActive = false;
-    float minAngle = -90;
+    float shownNeedleAngle = -90;
     /**
-     * The needle starts at minAngle, -90.
+     * The needle starts at shownNeedleAngle, -90.
      */
     float needleAngle = -90.0f;
     float needleSpeed = 8.0f;
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * Dial rotations are in degrees from the positive x axis. Since canvas y grows downward,
      * increasing angles turn clockwise on screen.
      */
-    float angleOne = -145;
+    float octaveDialAngle = -145;
     /**
      * Angle in degrees where 0 cents sits. Canvas angles run clockwise, so the octave goes
      * clockwise from here through a full 360°.
@@ -206,21 +206,21 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * value is scaled by 360/1200 (one octave is one full turn, 1 cent is 0.3 degrees) and then
      * added to this.
      */
-    float startAngle = 130;
+    float noteDialAngle = 130;
     /**
      * Angle in degrees of the dial's zero. Because screen y points down, -115° lies above and left
      * of the centre.
      */
-    float angleThree = -115;
-    float meterLevel = 0;
-    float peakHold = 0;
+    float centsScaleAngle = -115;
+    float centsScaleTarget = 0;
+    float octaveDialTarget = 0;
     float peakDecay = 0;
-    float deltaOne = 0;
-    float deltaTwo = 0;
-    float deltaThree = 0;
+    float octaveDialGap = 0;
+    float noteDialGap = 0;
+    float centsScaleGap = 0;
     float pitchOffset = 0;
-    float dialScale = 0;
-    double dialAngle = 0.0;
+    float lastPitchOffset = 0;
+    double lastReferenceFrequency = 0.0;
     /**
      * These are the cents from the nearest note down and up to where a neighbouring note takes
      * over, normally half the gap to each neighbour.
@@ -233,18 +233,18 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * Units on the + side, spread over 180° of arc by drawDial.
      */
     float positiveRange = 0.0f;
-    float centsShift = 0.0f;
-    float labelSize = 0.0f;
-    float labelAlpha = 0.0f;
-    float glowRadius = 0.0f;
-    float glowAlpha = 0.0f;
+    float octaveWrapMargin = 0.0f;
+    float octaveNumber = 0.0f;
+    float centsScaleSpeed = 0.0f;
+    float noteDialSpeed = 0.0f;
+    float octaveDialSpeed = 0.0f;
     float centsInOctave = 0.0f;
     float noteOffsetCents = 0.0f;
     String noteName = "";
-    String noteAltName = "";
-    String centsText = "";
-    String frequencyText = "";
-    String tuningText = "";
+    String noteAccidental = "";
+    String octaveText = "";
+    String ratioNumerator = "";
+    String ratioDenominator = "";
     float centsDistance = 0.0f;
 
     /**
@@ -1631,7 +1631,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     RectF arcBounds;
     /**
-     * Bounds of the arc that each tuning title is drawn along, starting at startAngle.
+     * Bounds of the arc that each tuning title is drawn along, starting at noteDialAngle.
      */
     RectF arcBounds2, outerRect, innerRect;
 
@@ -2712,7 +2712,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	float cyclePosition, cycleTarget;
 	float modeStartAngle;
 	long hintStartTime;
-	float pitchBase, basePitch2, angleScale;
+	float pitchBase, unshiftedPitch, centsPerDegree;
 	boolean optionFlag = false;
 	int counter = 0;
 	float detuneStartAngle = 0.0f, spinAngle = 0.0f;
@@ -2780,9 +2780,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 					if(a>-12 && a<12){
 						analyzing = false;
-						// Cents relative to 440 plus 5700. For example, dialAngle 880 gives 1200 +
-						// 5700 = 6900, and dialAngle 0 gives negative infinity.
-						float fZeroNote = (float) (Math.log(dialAngle/440.0)/Math.log(2.0)*1200.0+5700.0);
+						// Cents relative to 440 plus 5700. For example, lastReferenceFrequency 880 gives 1200 +
+						// 5700 = 6900, and lastReferenceFrequency 0 gives negative infinity.
+						float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 						shiftBasePitch = fZeroNote;
 						shiftMode = true;
 						coarseDragActive = fineDragActive = false;
@@ -2827,7 +2827,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-12 && a<12){
 							forceRedraw = true;
 							degreeMode = false;
-							float fZeroNote = (float) (Math.log(dialAngle/440.0)/Math.log(2.0)*1200.0+5700.0);
+							float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftBasePitch = fZeroNote;
 							shiftMode = true;
 							coarseDragActive = fineDragActive = false;
@@ -2931,7 +2931,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-12 && a<12){
 							toneMode = false;
 							toneOutputOn = false;
-							float fZeroNote = (float) (Math.log(dialAngle/440.0)/Math.log(2.0)*1200.0+5700.0);
+							float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftBasePitch = fZeroNote;
 							shiftMode = true;
 							coarseDragActive = fineDragActive = false;
@@ -3011,7 +3011,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						float diff = a - lastOffset;
 						while (diff < -180) {diff += 360;}
 						while (diff > 180) {diff -= 360;}
-						float t = (pitchOffset - diff * angleScale);
+						float t = (pitchOffset - diff * centsPerDegree);
 						// The wrap tests the truncated j, so values between 600 and 601 are kept
 						// as they are.
 						j = (int)t;
@@ -3042,7 +3042,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						while(j>600){
 							df-=1200.0f; j = (int)(df);
 						}
-						df0 = basePitch2 - df;
+						df0 = unshiftedPitch - df;
 						db = pitchToFrequency(df0);
 						// referenceFrequency is always kept within 27..5000.
 						if(db<27.0f){db=27.0f;}
@@ -3067,7 +3067,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						cI = Math.round(cStartA * 9.0f);
 						float df11 = 20.0f * 2 * cI;
 						df = df11;
-						df0 = basePitch2 - (1200.0f * cI);
+						df0 = unshiftedPitch - (1200.0f * cI);
 						db = pitchToFrequency(df0);
 						if(db<27.0f){db=27.0f;}
 						if(db>5000.0f){db=5000.0f;}
@@ -3879,8 +3879,8 @@ private void startAudio()
     // Canvas the dial is drawn on
     Canvas canvas;
     long frameTime;
-    float basePitch, angleStep;
-    float maxAngle = 0.0f;
+    float basePitch, deviationFraction;
+    float noteDialTarget = 0.0f;
     boolean paused = false;
 	static boolean sharedFlag;
 	static int pendingIndex = -1;
@@ -4015,44 +4015,44 @@ private void startAudio()
                     canvas = this.holder.lockCanvas();
                     if (canvas != null) {
                         canvas.drawRGB(0, 0, 0);
-                        // This must be read before dialScale is overwritten below; a change in
+                        // This must be read before lastPitchOffset is overwritten below; a change in
                         // pitchOffset since the last frame forces a recompute.
-                        boolean needsRedraw = pitchOffset != dialScale;
+                        boolean needsRedraw = pitchOffset != lastPitchOffset;
                         if (toneMode) needsRedraw = true;
                         if (forceRedraw) {
                             forceRedraw = false;
                             needsRedraw = true;
                         }
-                        dialScale = pitchOffset;
+                        lastPitchOffset = pitchOffset;
 
-                        // dialAngle holds the frequency last processed. The dial values are only
+                        // lastReferenceFrequency holds the frequency last processed. The dial values are only
                         // recomputed when the frequency changes or a redraw is forced.
-                        if (referenceFrequency != dialAngle || needsRedraw) {
-                            dialAngle = referenceFrequency;
+                        if (referenceFrequency != lastReferenceFrequency || needsRedraw) {
+                            lastReferenceFrequency = referenceFrequency;
                             float refFreq = (float)referenceFrequency;
                             // pitch in cents; 440 Hz maps to 5700
-                            basePitch2 = (float)((Math.log((double)(refFreq / 440.0f)) / Math.log(2.0d)) * 1200.0d + 5700.0d);
-                            basePitch = basePitch2 + pitchOffset;
+                            unshiftedPitch = (float)((Math.log((double)(refFreq / 440.0f)) / Math.log(2.0d)) * 1200.0d + 5700.0d);
+                            basePitch = unshiftedPitch + pitchOffset;
                             // Java's % keeps the sign of the dividend, so a negative basePitch
                             // gives a negative position. Example: 5700 % 1200 = 900.
                             centsInOctave = basePitch % 1200.0f;
-                            // This is the octave number. Example: with centsShift 0, 440 Hz gives
+                            // This is the octave number. Example: with octaveWrapMargin 0, 440 Hz gives
                             // floor(5700 / 1200) = 4.
-                            labelSize = (float)Math.floor((double)((basePitch + centsShift) / 1200.0f));
+                            octaveNumber = (float)Math.floor((double)((basePitch + octaveWrapMargin) / 1200.0f));
                             computeNearestNote();
                             // Uses noteOffsetCents as it stands after computeNearestNote().
                             // Subtracting pitchOffset takes back the shift that was added to
                             // basePitch.
-                            centsValue = noteOffsetCents + (labelSize * 1200.0f) - pitchOffset;
+                            centsValue = noteOffsetCents + (octaveNumber * 1200.0f) - pitchOffset;
 
                             if (toneMode && !frequencyDragActive && !detuneDragActive) {
-                                // Changing referenceFrequency here makes it differ from dialAngle,
+                                // Changing referenceFrequency here makes it differ from lastReferenceFrequency,
                                 // so the next frame recomputes as well; toneMode forces that
                                 // anyway.
                                 referenceFrequency = pitchToFrequency(centsValue);
                             }
 
-                            centsText = String.valueOf((int)labelSize);
+                            octaveText = String.valueOf((int)octaveNumber);
                             float diff = centsInOctave - noteOffsetCents;
                             float altDiff = centsInOctave - 1200.0f;
 
@@ -4061,104 +4061,104 @@ private void startAudio()
                                 diff = altDiff;
                             }
                             if (diff < 0.0f) {
-                                // angleStep is diff as a fraction of the range for its side:
+                                // deviationFraction is diff as a fraction of the range for its side:
                                 // leftRange is used for negative diff and positiveRange otherwise.
-                                // Both must be non-zero for angleStep to stay finite, or the wrap
+                                // Both must be non-zero for deviationFraction to stay finite, or the wrap
                                 // loops below cannot bring it into range.
-                                angleStep = diff / leftRange;
-                                angleScale = leftRange / 180.0f;
+                                deviationFraction = diff / leftRange;
+                                centsPerDegree = leftRange / 180.0f;
                             } else {
-                                angleStep = diff / positiveRange;
-                                angleScale = positiveRange / 180.0f;
+                                deviationFraction = diff / positiveRange;
+                                centsPerDegree = positiveRange / 180.0f;
                             }
 
                             centsDistance = Math.abs(centsInOctave - noteOffsetCents);
                             // One octave is one full turn. Example: 900 cents gives -270 - 90 =
                             // -360, which wraps to 0.
-                            maxAngle = (-(centsInOctave / 1200.0f)) * 360.0f - 90.0f;
+                            noteDialTarget = (-(centsInOctave / 1200.0f)) * 360.0f - 90.0f;
                             // Nine octaves make one turn. Example: octave 4 gives -160 - 90 =
                             // -250, which wraps to 110.
-                            peakHold = (-(labelSize / 9.0f)) * 360.0f - 90.0f;
-                            // angleStep 0 points at -90; 0.5 gives -180 and -0.5 gives 0.
-                            meterLevel = (-angleStep * 180.0f) - 90.0f;
+                            octaveDialTarget = (-(octaveNumber / 9.0f)) * 360.0f - 90.0f;
+                            // deviationFraction 0 points at -90; 0.5 gives -180 and -0.5 gives 0.
+                            centsScaleTarget = (-deviationFraction * 180.0f) - 90.0f;
 
-                            while (maxAngle > 180.0f) maxAngle -= 360.0f;
-                            while (maxAngle < -180.0f) maxAngle += 360.0f;
-                            while (peakHold > 180.0f) peakHold -= 360.0f;
-                            while (peakHold < -180.0f) peakHold += 360.0f;
-                            while (meterLevel > 180.0f) meterLevel -= 360.0f;
-                            while (meterLevel < -180.0f) meterLevel += 360.0f;
+                            while (noteDialTarget > 180.0f) noteDialTarget -= 360.0f;
+                            while (noteDialTarget < -180.0f) noteDialTarget += 360.0f;
+                            while (octaveDialTarget > 180.0f) octaveDialTarget -= 360.0f;
+                            while (octaveDialTarget < -180.0f) octaveDialTarget += 360.0f;
+                            while (centsScaleTarget > 180.0f) centsScaleTarget -= 360.0f;
+                            while (centsScaleTarget < -180.0f) centsScaleTarget += 360.0f;
                         }
 
                         // Each value is the signed shortest gap from the current angle to its
                         // target, kept in [-180, 180] by the loops below.
-                        deltaTwo = startAngle - maxAngle;
-                        deltaOne = angleOne - peakHold;
-                        deltaThree = angleThree - meterLevel;
+                        noteDialGap = noteDialAngle - noteDialTarget;
+                        octaveDialGap = octaveDialAngle - octaveDialTarget;
+                        centsScaleGap = centsScaleAngle - centsScaleTarget;
 
-                        while (deltaTwo > 180.0f) deltaTwo -= 360.0f;
-                        while (deltaTwo < -180.0f) deltaTwo += 360.0f;
-                        while (deltaOne > 180.0f) deltaOne -= 360.0f;
-                        while (deltaOne < -180.0f) deltaOne += 360.0f;
-                        while (deltaThree > 180.0f) deltaThree -= 360.0f;
-                        while (deltaThree < -180.0f) deltaThree += 360.0f;
+                        while (noteDialGap > 180.0f) noteDialGap -= 360.0f;
+                        while (noteDialGap < -180.0f) noteDialGap += 360.0f;
+                        while (octaveDialGap > 180.0f) octaveDialGap -= 360.0f;
+                        while (octaveDialGap < -180.0f) octaveDialGap += 360.0f;
+                        while (centsScaleGap > 180.0f) centsScaleGap -= 360.0f;
+                        while (centsScaleGap < -180.0f) centsScaleGap += 360.0f;
 
                         // rotation speeds of the dials, with a minimum speed
-                        glowRadius = -deltaTwo * 2.0f;
-                        glowAlpha = -deltaOne * 2.0f;
-                        labelAlpha = -deltaThree * 2.0f;
+                        noteDialSpeed = -noteDialGap * 2.0f;
+                        octaveDialSpeed = -octaveDialGap * 2.0f;
+                        centsScaleSpeed = -centsScaleGap * 2.0f;
 
                         // Speed is twice the remaining gap per second, so the motion eases out;
                         // the floor makes it arrive rather than creep. signum(0) is 0, so a zero
                         // gap gives zero speed.
-                        if (Math.abs(glowRadius) < 30.0f) glowRadius = 30.0f * Math.signum(glowRadius);
-                        if (Math.abs(glowAlpha) < 30.0f) glowAlpha = 30.0f * Math.signum(glowAlpha);
-                        if (Math.abs(labelAlpha) < 10.0f) labelAlpha = 10.0f * Math.signum(labelAlpha);
+                        if (Math.abs(noteDialSpeed) < 30.0f) noteDialSpeed = 30.0f * Math.signum(noteDialSpeed);
+                        if (Math.abs(octaveDialSpeed) < 30.0f) octaveDialSpeed = 30.0f * Math.signum(octaveDialSpeed);
+                        if (Math.abs(centsScaleSpeed) < 10.0f) centsScaleSpeed = 10.0f * Math.signum(centsScaleSpeed);
 
                         frameTime = System.currentTimeMillis();
                         // Milliseconds to seconds. Example: a 16 ms frame gives 0.016.
                         float deltaTime = ((float)(frameTime - lastFrameTime)) * 0.001f;
 
-                        // Direction comes from the sign of glowRadius, which follows the shortest
+                        // Direction comes from the sign of noteDialSpeed, which follows the shortest
                         // way round, not from this comparison; the comparison only picks which
                         // side to clamp on. When the shortest way crosses ±180, the angle moves
-                        // numerically away from maxAngle, so the clamp cannot fire until the wrap
+                        // numerically away from noteDialTarget, so the clamp cannot fire until the wrap
                         // below brings both to the same side. Example: going from 170 toward -170,
                         // it rises to 180, wraps to -180 and then stops at -170.
-                        if (startAngle != maxAngle) {
-                            if (startAngle < maxAngle) {
-                                startAngle += deltaTime * glowRadius;
-                                if (startAngle > maxAngle) startAngle = maxAngle;
+                        if (noteDialAngle != noteDialTarget) {
+                            if (noteDialAngle < noteDialTarget) {
+                                noteDialAngle += deltaTime * noteDialSpeed;
+                                if (noteDialAngle > noteDialTarget) noteDialAngle = noteDialTarget;
                             } else {
-                                startAngle += deltaTime * glowRadius;
-                                if (startAngle < maxAngle) startAngle = maxAngle;
+                                noteDialAngle += deltaTime * noteDialSpeed;
+                                if (noteDialAngle < noteDialTarget) noteDialAngle = noteDialTarget;
                             }
-                            while (startAngle > 180.0f) startAngle -= 360.0f;
-                            while (startAngle < -180.0f) startAngle += 360.0f;
+                            while (noteDialAngle > 180.0f) noteDialAngle -= 360.0f;
+                            while (noteDialAngle < -180.0f) noteDialAngle += 360.0f;
                         }
 
-                        if (angleOne != peakHold) {
-                            if (angleOne < peakHold) {
-                                angleOne += deltaTime * glowAlpha;
-                                if (angleOne > peakHold) angleOne = peakHold;
+                        if (octaveDialAngle != octaveDialTarget) {
+                            if (octaveDialAngle < octaveDialTarget) {
+                                octaveDialAngle += deltaTime * octaveDialSpeed;
+                                if (octaveDialAngle > octaveDialTarget) octaveDialAngle = octaveDialTarget;
                             } else {
-                                angleOne += deltaTime * glowAlpha;
-                                if (angleOne < peakHold) angleOne = peakHold;
+                                octaveDialAngle += deltaTime * octaveDialSpeed;
+                                if (octaveDialAngle < octaveDialTarget) octaveDialAngle = octaveDialTarget;
                             }
-                            while (angleOne > 180.0f) angleOne -= 360.0f;
-                            while (angleOne < -180.0f) angleOne += 360.0f;
+                            while (octaveDialAngle > 180.0f) octaveDialAngle -= 360.0f;
+                            while (octaveDialAngle < -180.0f) octaveDialAngle += 360.0f;
                         }
 
-                        if (angleThree != meterLevel) {
-                            if (angleThree < meterLevel) {
-                                angleThree += deltaTime * labelAlpha;
-                                if (angleThree > meterLevel) angleThree = meterLevel;
+                        if (centsScaleAngle != centsScaleTarget) {
+                            if (centsScaleAngle < centsScaleTarget) {
+                                centsScaleAngle += deltaTime * centsScaleSpeed;
+                                if (centsScaleAngle > centsScaleTarget) centsScaleAngle = centsScaleTarget;
                             } else {
-                                angleThree += deltaTime * labelAlpha;
-                                if (angleThree < meterLevel) angleThree = meterLevel;
+                                centsScaleAngle += deltaTime * centsScaleSpeed;
+                                if (centsScaleAngle < centsScaleTarget) centsScaleAngle = centsScaleTarget;
                             }
-                            while (angleThree > 180.0f) angleThree -= 360.0f;
-                            while (angleThree < -180.0f) angleThree += 360.0f;
+                            while (centsScaleAngle > 180.0f) centsScaleAngle -= 360.0f;
+                            while (centsScaleAngle < -180.0f) centsScaleAngle += 360.0f;
                         }
 
                         canvas.drawBitmap(backgroundBitmap, centerX - (0.5f * radius), centerY - (0.5f * radius), null);
@@ -4168,19 +4168,19 @@ private void startAudio()
                         // The bitmap is rotated about its own centre first and then moved so that
                         // centre lands on (cogX, cogY); the other order would swing it around the
                         // origin.
-                        matrix.postRotate(angleOne, cogSize * 0.5f, cogSize * 0.5f);
+                        matrix.postRotate(octaveDialAngle, cogSize * 0.5f, cogSize * 0.5f);
                         matrix.postTranslate(cogX - (0.5f * cogSize), cogY - (0.5f * cogSize));
                         canvas.drawBitmap(cogBitmap, matrix, null);
 
                         Matrix matrix2 = new Matrix();
                         matrix2.reset();
-                        matrix2.postRotate(startAngle, pointerSize * 0.5f, pointerSize * 0.5f);
+                        matrix2.postRotate(noteDialAngle, pointerSize * 0.5f, pointerSize * 0.5f);
                         matrix2.postTranslate(pointerX - (0.5f * pointerSize), pointerY - (0.5f * pointerSize));
                         canvas.drawBitmap(shadowBitmap, matrix2, null);
 
                         matrix2.reset();
                         // The second shadow turns the opposite way at pointerOtherY.
-                        matrix2.postRotate(-startAngle, pointerSize * 0.5f, pointerSize * 0.5f);
+                        matrix2.postRotate(-noteDialAngle, pointerSize * 0.5f, pointerSize * 0.5f);
                         matrix2.postTranslate(pointerX - (0.5f * pointerSize), pointerOtherY - (0.5f * pointerSize));
                         canvas.drawBitmap(shadowBitmap, matrix2, null);
 
@@ -4316,24 +4316,24 @@ private void startAudio()
 
                         // The needle moves at a constant needleSpeed degrees per second, with no
                         // easing.
-                        if (minAngle != needleAngle) {
-                            if (needleAngle > minAngle) {
-                                minAngle += deltaTime * needleSpeed;
-                                if (minAngle > needleAngle) minAngle = needleAngle;
+                        if (shownNeedleAngle != needleAngle) {
+                            if (needleAngle > shownNeedleAngle) {
+                                shownNeedleAngle += deltaTime * needleSpeed;
+                                if (shownNeedleAngle > needleAngle) shownNeedleAngle = needleAngle;
                             } else {
-                                minAngle -= deltaTime * needleSpeed;
-                                if (minAngle < needleAngle) minAngle = needleAngle;
+                                shownNeedleAngle -= deltaTime * needleSpeed;
+                                if (shownNeedleAngle < needleAngle) shownNeedleAngle = needleAngle;
                             }
                         }
 
                         // At rest (-90) the meter and its label are not drawn.
-                        if (minAngle != -90.0f) {
+                        if (shownNeedleAngle != -90.0f) {
                             Matrix meterMatrix = new Matrix();
                             meterMatrix.reset();
                             // The bitmap is placed upright above the centre and then rotated about
                             // the dial centre. Adding 90 makes -90 the unrotated position.
                             meterMatrix.postTranslate(centerX - (0.1f * radius), centerY - (radius * 0.5f));
-                            meterMatrix.postRotate(minAngle + 90.0f, centerX, centerY);
+                            meterMatrix.postRotate(shownNeedleAngle + 90.0f, centerX, centerY);
                             canvas.drawBitmap(meterBitmap, meterMatrix, null);
 
                             strYellow = "0";
@@ -4349,7 +4349,7 @@ private void startAudio()
                             Path meterArcPath = new Path();
                             // The label arc spans 20 degrees, starting 4 degrees before the
                             // needle.
-                            meterArcPath.addArc(arcBounds, minAngle - 4.0f, 20.0f);
+                            meterArcPath.addArc(arcBounds, shownNeedleAngle - 4.0f, 20.0f);
                             canvas.drawTextOnPath(strYellow, meterArcPath, 0.0f, arcStrokeWidth * 0.32f, oliveTextPaint);
 
                             if (!shiftMode) {
@@ -4588,8 +4588,8 @@ private void startAudio()
 			textPathAlt.reset();
 			
 			// Measure the lengths of the different strings describing the active note
-			final float textLength = smallBlackTextPaint.measureText(centsText);
-			final float textLengthAlt = smallBlackTextPaint.measureText(noteAltName);
+			final float textLength = smallBlackTextPaint.measureText(octaveText);
+			final float textLengthAlt = smallBlackTextPaint.measureText(noteAccidental);
 			float textLengthMax;
 			if (textLengthAlt > textLength)
 			{
@@ -4665,11 +4665,11 @@ private void startAudio()
 						}
 						
 						// Draw the text below the note name text
-						canvas.drawTextOnPath (centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlueTextPaint);
+						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlueTextPaint);
 						
-							if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 						{
-							canvas.drawTextOnPath (noteAltName, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBlueTextPaint);
+							canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBlueTextPaint);
 						}
 					}
 					else
@@ -4685,11 +4685,11 @@ private void startAudio()
 						}
 						
 						// Draw the text below the note name text
-						canvas.drawTextOnPath (centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallDarkGreenTextPaint);
+						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallDarkGreenTextPaint);
 						
-							if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 	    					{
-	    						canvas.drawTextOnPath (noteAltName, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallDarkGreenTextPaint);
+	    						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallDarkGreenTextPaint);
 	    					}
 					}
 				}
@@ -4706,11 +4706,11 @@ private void startAudio()
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallGreenTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallGreenTextPaint);
 					
-						if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAltName, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallGreenTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallGreenTextPaint);
 					}
 				}
 			}
@@ -4729,11 +4729,11 @@ private void startAudio()
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBrownTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBrownTextPaint);
 					
-						if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAltName, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBrownTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBrownTextPaint);
 					}
 				}
 				else
@@ -4749,11 +4749,11 @@ private void startAudio()
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallOrangeTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallOrangeTextPaint);
 					
-						if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAltName, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallOrangeTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallOrangeTextPaint);
 					}
 				}
 			}
@@ -4770,11 +4770,11 @@ private void startAudio()
 				}
 				
 				// Draw the text below the note name text
-				canvas.drawTextOnPath(centsText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlackTextPaint);
+				canvas.drawTextOnPath(octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlackTextPaint);
 				
-				if (noteAltName.length() > 0) // Check if there is an alternate note name and if so, display it
+				if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 				{
-					canvas.drawTextOnPath(noteAltName, textPathAlt, 1f, 1f-buttonSize*0.12f, smallBlackTextPaint);
+					canvas.drawTextOnPath(noteAccidental, textPathAlt, 1f, 1f-buttonSize*0.12f, smallBlackTextPaint);
 				}
 			}
 		}
@@ -4787,7 +4787,7 @@ private void startAudio()
             // taken.
             int min_delta_ind = 0;
             if (mode == 0) {
-                centsShift = 50f;
+                octaveWrapMargin = 50f;
                 // Math.round on a float rounds halves up, so 50 cents goes to index 1 and a
                 // reading exactly between two notes counts as the upper one.
                 nearestIndex = Math.round(centsInOctave/100);
@@ -4799,13 +4799,13 @@ private void startAudio()
                 noteOffsetCents = nearestIndex*100f;
                 leftRange = 50f; positiveRange = 50f;
                 noteName = sharpNoteLetters[nearestIndex];
-                noteAltName = sharpAccidentals[nearestIndex];
+                noteAccidental = sharpAccidentals[nearestIndex];
             } else if (mode == 1) {
                 // This is half a step. With defaultOctave 19 a step is 1200/19 ≈ 63.16 cents and
-                // centsShift ≈ 31.58.
-                centsShift = 600f/defaultOctave;
-                leftRange = centsShift; positiveRange = centsShift;
-                nearestIndex = Math.round(centsInOctave/(2*centsShift));
+                // octaveWrapMargin ≈ 31.58.
+                octaveWrapMargin = 600f/defaultOctave;
+                leftRange = octaveWrapMargin; positiveRange = octaveWrapMargin;
+                nearestIndex = Math.round(centsInOctave/(2*octaveWrapMargin));
 
                 // A reading less than half a step below 1200 rounds to defaultOctave and is folded back
                 // to C.
@@ -4813,28 +4813,28 @@ private void startAudio()
                     nearestIndex = 0;
                 }
                 // For example, with octave 19, index 5 gives about 315.79 cents.
-                noteOffsetCents = nearestIndex*2*centsShift;
+                noteOffsetCents = nearestIndex*2*octaveWrapMargin;
                 if (defaultOctave == 12) {
                     noteName = sharpNoteLetters[nearestIndex];
-                    noteAltName = sharpAccidentals[nearestIndex];
+                    noteAccidental = sharpAccidentals[nearestIndex];
                 } else if (defaultOctave == 19) {
                     noteName = nineteenToneLetters[nearestIndex];
-                    noteAltName = nineteenToneAccidentals[nearestIndex];
+                    noteAccidental = nineteenToneAccidentals[nearestIndex];
                 } else if (defaultOctave == 31) {
                     noteName = thirtyOneToneLetters[nearestIndex];
-                    noteAltName = thirtyOneToneAccidentals[nearestIndex];
+                    noteAccidental = thirtyOneToneAccidentals[nearestIndex];
                 } else {
                     noteName = String.valueOf(nearestIndex+1);
-                    noteAltName = "";
+                    noteAccidental = "";
                 }
             } else if (mode == 2) {
-                centsShift = 55.865643f;
+                octaveWrapMargin = 55.865643f;
                 // Both ends of the octave map to C: below half the first gap, or above the
                 // midpoint between 1088.2687 and 1200. Both of those half gaps are 55.8656.
-                if (centsInOctave<centsShift||centsInOctave>1144.1344f) {
+                if (centsInOctave<octaveWrapMargin||centsInOctave>1144.1344f) {
                     nearestIndex = 0;
                     noteOffsetCents = 0;
-                    leftRange = positiveRange = centsShift;
+                    leftRange = positiveRange = octaveWrapMargin;
                 }else if (centsInOctave<157.82065f) {
                     nearestIndex = 1;
                     leftRange = 55.865643f;
@@ -4882,101 +4882,101 @@ private void startAudio()
                 }
                 noteOffsetCents = justIntonationCents[nearestIndex];
                 noteName = sharpNoteLetters[nearestIndex];
-                noteAltName = sharpAccidentals[nearestIndex];
+                noteAccidental = sharpAccidentals[nearestIndex];
             } else if (mode == 3) {
-                centsShift = 45.1125f;
-                if (centsInOctave<centsShift || centsInOctave>1154.8875f) {
+                octaveWrapMargin = 45.1125f;
+                if (centsInOctave<octaveWrapMargin || centsInOctave>1154.8875f) {
                     nearestIndex = 0;
-                    // Only mode 3 sets frequencyText and tuningText. They hold the numerator and
+                    // Only mode 3 sets ratioNumerator and ratioDenominator. They hold the numerator and
                     // denominator of the note's ratio to C, for example 3 and 2 for 701.955 cents
                     // at index 8.
-                    frequencyText = "1";
-                    tuningText = "1";
-                    leftRange = positiveRange = centsShift;
+                    ratioNumerator = "1";
+                    ratioDenominator = "1";
+                    leftRange = positiveRange = octaveWrapMargin;
                 } else if (centsInOctave<147.0675f) {
                     nearestIndex = 1;
-                    frequencyText = "256";
-                    tuningText = "243";
+                    ratioNumerator = "256";
+                    ratioDenominator = "243";
                     leftRange = 45.1125f;
                     positiveRange = 56.842503f;
                 } else if (centsInOctave<249.0225f) {
                     nearestIndex = 2;
-                    frequencyText = "9";
-                    tuningText = "8";
+                    ratioNumerator = "9";
+                    ratioDenominator = "8";
                     leftRange = 56.842503f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<350.9775f) {
                     nearestIndex = 3;
-                    frequencyText = "32";
-                    tuningText = "27";
+                    ratioNumerator = "32";
+                    ratioDenominator = "27";
                     leftRange = 45.1125f;
                     positiveRange = 56.842503f;
                 } else if (centsInOctave<452.9325f) {
                     nearestIndex = 4;
-                    frequencyText = "81";
-                    tuningText = "64";
+                    ratioNumerator = "81";
+                    ratioDenominator = "64";
                     leftRange = 56.842503f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<543.1575f) {
                     nearestIndex = 5;
-                    frequencyText = "4";
-                    tuningText = "3";
+                    ratioNumerator = "4";
+                    ratioDenominator = "3";
                     leftRange = 45.1125f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<600f) {
                     nearestIndex = 6;
-                    frequencyText = "1024";
-                    tuningText = "729";
+                    ratioNumerator = "1024";
+                    ratioDenominator = "729";
                     leftRange = 45.1125f;
                     positiveRange = 11.730005f;
                 } else if (centsInOctave<656.8425f) {
                     nearestIndex = 7;
-                    frequencyText = "729";
-                    tuningText = "512";
+                    ratioNumerator = "729";
+                    ratioDenominator = "512";
                     leftRange = 11.730005f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<747.0675f) {
                     nearestIndex = 8;
-                    frequencyText = "3";
-                    tuningText = "2";
+                    ratioNumerator = "3";
+                    ratioDenominator = "2";
                     leftRange = 45.1125f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<849.0225f) {
                     nearestIndex = 9;
-                    frequencyText = "128";
-                    tuningText = "81";
+                    ratioNumerator = "128";
+                    ratioDenominator = "81";
                     leftRange = 45.1125f;
                     positiveRange = 56.842503f;
                 } else if (centsInOctave<950.9775f) {
                     nearestIndex = 10;
-                    frequencyText = "27";
-                    tuningText = "16";
+                    ratioNumerator = "27";
+                    ratioDenominator = "16";
                     leftRange = 56.842503f;
                     positiveRange = 45.1125f;
                 } else if (centsInOctave<1052.9325f) {
                     nearestIndex = 11;
-                    frequencyText = "16";
-                    tuningText = "9";
+                    ratioNumerator = "16";
+                    ratioDenominator = "9";
                     leftRange = 45.1125f;
                     positiveRange = 56.842503f;
                 } else {
                     nearestIndex = 12;
-                    frequencyText = "243";
-                    tuningText = "128";
+                    ratioNumerator = "243";
+                    ratioDenominator = "128";
                     leftRange = 56.842503f;
                     positiveRange = 45.1125f;
                 }
                 noteOffsetCents = pythagoreanCents[nearestIndex];
                 noteName = pythagoreanNoteLetters[nearestIndex];
-                noteAltName = pythagoreanAccidentals[nearestIndex];
+                noteAccidental = pythagoreanAccidentals[nearestIndex];
             } else if (mode == 4) {
                 // commaVariant 0 uses the 13-note meantoneCents with hard-coded midpoints, and commaVariant 1
                 // searches extendedJustCents.
                 if (commaVariant == 0) {
-                    centsShift = 58.56648f;
-                    if (centsInOctave < centsShift || centsInOctave > 1141.4525f) {
+                    octaveWrapMargin = 58.56648f;
+                    if (centsInOctave < octaveWrapMargin || centsInOctave > 1141.4525f) {
                         nearestIndex = 0;
-                        leftRange = positiveRange = centsShift;
+                        leftRange = positiveRange = octaveWrapMargin;
                     } else if (centsInOctave<155.11859f) {
                         nearestIndex = 1;
                         leftRange = 58.56648f;
@@ -5028,12 +5028,12 @@ private void startAudio()
                     }
                     noteOffsetCents = meantoneCents[nearestIndex];
                     noteName = meantoneNoteLetters[nearestIndex];
-                    noteAltName = meantoneAccidentals[nearestIndex];
+                    noteAccidental = meantoneAccidentals[nearestIndex];
                 } else if (commaVariant == 1) {
-                    centsShift = 20.53f;
+                    octaveWrapMargin = 20.53f;
                     if (centsInOctave < 20.3f || centsInOctave > 1179.47f) {
                         nearestIndex = 0;
-                        leftRange = positiveRange = centsShift;
+                        leftRange = positiveRange = octaveWrapMargin;
                     } else {
                         // Tests the midpoint above note i for i from 1 to 23, so extendedJustCents needs
                         // at least 25 ascending entries. The first bound above the reading wins.
@@ -5055,13 +5055,13 @@ private void startAudio()
                     }
                     noteOffsetCents = extendedJustCents[nearestIndex];
                     noteName = extendedNoteLetters[nearestIndex];
-                    noteAltName = extendedAccidentals[nearestIndex];
+                    noteAccidental = extendedAccidentals[nearestIndex];
                 }
             } else if (mode == 5) {
-                centsShift = 55.865643f;
-                if (centsInOctave<centsShift || centsInOctave>1144.1344f) {
+                octaveWrapMargin = 55.865643f;
+                if (centsInOctave<octaveWrapMargin || centsInOctave>1144.1344f) {
                     nearestIndex = 0;
-                    leftRange = positiveRange = centsShift;
+                    leftRange = positiveRange = octaveWrapMargin;
                 } else {
                     // i stops at 11 because the midpoint reads i + 1 and each table has 13
                     // entries.
@@ -5127,12 +5127,12 @@ private void startAudio()
                 }
                 // All four mode 5 tables share these names, and only the offsets differ.
                 noteName = fiveLimitNoteLetters[nearestIndex];
-                noteAltName = fiveLimitAccidentals[nearestIndex];
+                noteAccidental = fiveLimitAccidentals[nearestIndex];
             } else if (mode == 6) {
-                centsShift = 55.865643f;
-                if (centsInOctave<centsShift || centsInOctave>1144.1344f) {
+                octaveWrapMargin = 55.865643f;
+                if (centsInOctave<octaveWrapMargin || centsInOctave>1144.1344f) {
                     nearestIndex = 0;
-                    leftRange = positiveRange = centsShift;
+                    leftRange = positiveRange = octaveWrapMargin;
                 } else {
                     for (int i = 1; min_delta_ind == 0 && i < 12; i++) {
                         // For example, the bound above index 2 is (231.17409 + 315.6413) / 2 ≈
@@ -5153,7 +5153,7 @@ private void startAudio()
 
                 noteOffsetCents = sevenLimitCents[nearestIndex];
                 noteName = sevenLimitNoteLetters[nearestIndex];
-                noteAltName = sevenLimitAccidentals[nearestIndex];
+                noteAccidental = sevenLimitAccidentals[nearestIndex];
             }
         }
 
@@ -5163,7 +5163,7 @@ private void startAudio()
             for (int i = 0; i < 9; i++) {
                 // Nine labels 40 degrees apart fill exactly 360 degrees, so label 8 sits 40
                 // degrees before label 0.
-                float angle = i * 40 + MainActivity.this.angleOne;
+                float angle = i * 40 + MainActivity.this.octaveDialAngle;
                 double rad = (angle / 180.0F) * Math.PI;
                 // Each tick sits 20 degrees past its label, midway to the next one, which also
                 // covers the gap between 8 and 0.
@@ -5199,7 +5199,7 @@ private void startAudio()
                 for (int i = 0; i < 12; i++) {
                     // Twelve semitones at 30 degrees cover the full circle, and the minor tick
                     // below marks each half-step at +15 degrees.
-                    float angle = i * 30 + MainActivity.this.startAngle;
+                    float angle = i * 30 + MainActivity.this.noteDialAngle;
                     double rad = (angle / 180.0F) * Math.PI;
                     MainActivity.this.canvas.drawLine(
                             (float) (MainActivity.this.centerX + MainActivity.this.radius * 0.325F * Math.cos(rad)),
@@ -5343,9 +5343,9 @@ private void startAudio()
 
             // Ticks and labels of the inner wheel, one per division
             for (int rightIndex = 0; rightIndex < defaultOctave; ++rightIndex) {
-                // Angles are in degrees from startAngle. Screen y grows downward, so increasing
+                // Angles are in degrees from noteDialAngle. Screen y grows downward, so increasing
                 // angles run clockwise.
-                float angle = rightIndex * chunkOfEdo + (startAngle);
+                float angle = rightIndex * chunkOfEdo + (noteDialAngle);
                 double angleRadians = angle / 180.0F * Math.PI;
                 // The major tick runs inward from 0.325 to 0.3 of radius.
                 canvas.drawLine((float) (centerX + radius * 0.325F * cos(angle / 180.0F * Math.PI)), (float) (centerY + radius * 0.325F * sin(angle / 180.0F * Math.PI)), (float) (centerX + radius * 0.3F * cos(angle / 180.0F * Math.PI)), (float) (centerY + radius * 0.3F * sin(angle / 180.0F * Math.PI)), blackAxisPaint);
@@ -5501,10 +5501,10 @@ private void startAudio()
             // Ring of the 12 standard note names for divisions that have no names of their own
             if (defaultOctave != 12 && defaultOctave != 19 && defaultOctave != 31) {
                 for (int index = 0; index < 12; ++index) {
-                    // Note 0 starts at startAngle, like division 0, and the notes are 30 degrees
+                    // Note 0 starts at noteDialAngle, like division 0, and the notes are 30 degrees
                     // apart. With 24 divisions (15 degrees each), every second division lines up
                     // with a note name.
-                    float angle = index * 30 + startAngle;
+                    float angle = index * 30 + noteDialAngle;
                     double angleRadians = angle / 180.0F * Math.PI;
 
                     String plainNoteName = sharpNoteLetters[index];
@@ -5545,18 +5545,18 @@ private void startAudio()
             Path arcPath = new Path();
 
             arcPath.reset();
-            arcPath.addArc(arcBounds2, startAngle, 90.0f);
+            arcPath.addArc(arcBounds2, noteDialAngle, 90.0f);
 
             canvas.drawTextOnPath("Just Intonation", arcPath, 0f, 0f, overlayHighlightPaint);
 
             for (int i = 0; i < 12; i++) {
                 // Cents map linearly onto the circle. For example, 701.955 cents gives 210.59°,
                 // plus 130 is 340.59°.
-                float angle1 = startAngle + justIntonationCents[i] / 1200.0f * 360.0f;
+                float angle1 = noteDialAngle + justIntonationCents[i] / 1200.0f * 360.0f;
                 // Despite its name this is in cents. The last note pairs with 1200 so its minor
                 // tick sits halfway to the octave.
                 float angle2 = (i == 11) ? 1200.0f : justIntonationCents[i + 1];
-                float angleHalf = ((justIntonationCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f +  startAngle;
+                float angleHalf = ((justIntonationCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f +  noteDialAngle;
 
                 // Major tick, from radius 0.3 out to 0.325.
                 canvas.drawLine(
@@ -5613,16 +5613,16 @@ private void startAudio()
             Path arcPath = new Path();
 
             arcPath.reset();
-            arcPath.addArc(arcBounds2, startAngle, 90.0f);
+            arcPath.addArc(arcBounds2, noteDialAngle, 90.0f);
 
             canvas.drawTextOnPath("Pythagorian Tuning", arcPath, 0f, 0f, overlayHighlightPaint);
 
             // Loops 13 times; pythagoreanCents, pythagoreanNoteLetters and pythagoreanAccidentals must each have at
             // least 13 entries.
             for (int i = 0; i < 13; i++) {
-                float angle1 = startAngle + pythagoreanCents[i] / 1200.0f * 360.0f;
+                float angle1 = noteDialAngle + pythagoreanCents[i] / 1200.0f * 360.0f;
                 float angle2 = (i == 12) ? 1200.0f : pythagoreanCents[i + 1];
-                float angleHalf = ((pythagoreanCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + startAngle;
+                float angleHalf = ((pythagoreanCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
 
                 canvas.drawLine(
                         (float) (centerX + radius * 0.325f * Math.cos(angle1 / 180f * Math.PI)),
@@ -5675,14 +5675,14 @@ private void startAudio()
             arcPath.reset();
             // The sweep is wider than the other titles' 90° so the longer title fits along the
             // arc.
-            arcPath.addArc(arcBounds2, startAngle, 150.0f);
+            arcPath.addArc(arcBounds2, noteDialAngle, 150.0f);
 
             canvas.drawTextOnPath("Quarter comma meantone", arcPath, 0f, 0f, overlayHighlightPaint);
 
             for (int i = 0; i < 13; i++) {
-                float angle1 = startAngle + meantoneCents[i] / 1200.0f * 360.0f;
+                float angle1 = noteDialAngle + meantoneCents[i] / 1200.0f * 360.0f;
                 float angle2 = (i == 12) ? 1200.0f : meantoneCents[i + 1];
-                float angleHalf = ((meantoneCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + startAngle;
+                float angleHalf = ((meantoneCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
 
                 canvas.drawLine(
                         (float) (centerX + radius * 0.325f * Math.cos(angle1 / 180f * Math.PI)),
@@ -5749,15 +5749,15 @@ private void startAudio()
 			
 			path.reset();
 			// The title runs along a half circle that starts at the 0-cent position.
-			path.addArc(arcBounds2, startAngle, 180.0F);
+			path.addArc(arcBounds2, noteDialAngle, 180.0F);
 			canvas.drawTextOnPath("Extended Quarter comma meantone", path, 0.0F, 0.0F, overlayHighlightPaint);
 			for (int i=0; i<24; i++) {
 
 				// Example: 600 cents gives 600 / 1200 * 360 = 180, plus 130 = 310 degrees.
-				start	= extendedJustCents[i] / 1200.0F * 360.0F + startAngle;
+				start	= extendedJustCents[i] / 1200.0F * 360.0F + noteDialAngle;
 				// Midpoint to the next note; the last note wraps to the octave at 1200. Example:
 				// (1088.2687 + 1200) / 2 = 1144.13 cents, about 343.2 + 130 degrees.
-				end		= (extendedJustCents[i] + (i==23?1200.0F:extendedJustCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+				end		= (extendedJustCents[i] + (i==23?1200.0F:extendedJustCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 					
 				// draw a bigger tick for dial label
 				canvas.drawLine((float) (centerX + 0.325f*radius*Math.cos(start / 180.0F * Math.PI)),
@@ -5816,7 +5816,7 @@ private void startAudio()
 			float start;
 			float end;
 			path.reset();
-			path.addArc(arcBounds2, startAngle, 180.0F);
+			path.addArc(arcBounds2, noteDialAngle, 180.0F);
 			// Any fiveLimitMode other than 0, 1 or 2 selects the extended asymmetric title and
 			// fiveLimitTritoneCents.
 			if (fiveLimitMode == 0) canvas.drawTextOnPath(
@@ -5831,20 +5831,20 @@ private void startAudio()
 
 				if (fiveLimitMode == 0) {
 
-					start	= fiveLimitCents[i] / 1200.0F * 360.0F + startAngle;
-					end		= (fiveLimitCents[i] + (i==12?1200.0F:fiveLimitCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+					start	= fiveLimitCents[i] / 1200.0F * 360.0F + noteDialAngle;
+					end		= (fiveLimitCents[i] + (i==12?1200.0F:fiveLimitCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 				} else if (fiveLimitMode == 1) {
 					
-					start	= fiveLimitSmallToneCents[i] / 1200.0F * 360.0F + startAngle;
-					end		= (fiveLimitSmallToneCents[i] + (i==12?1200.0F:fiveLimitSmallToneCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+					start	= fiveLimitSmallToneCents[i] / 1200.0F * 360.0F + noteDialAngle;
+					end		= (fiveLimitSmallToneCents[i] + (i==12?1200.0F:fiveLimitSmallToneCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 				} else if (fiveLimitMode == 2) {
 					
-					start	= fiveLimitMinorSeventhCents[i] / 1200.0F * 360.0F + startAngle;
-					end		= (fiveLimitMinorSeventhCents[i] + (i==12?1200.0F:fiveLimitMinorSeventhCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+					start	= fiveLimitMinorSeventhCents[i] / 1200.0F * 360.0F + noteDialAngle;
+					end		= (fiveLimitMinorSeventhCents[i] + (i==12?1200.0F:fiveLimitMinorSeventhCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 				} else {
 					
-					start	= fiveLimitTritoneCents[i] / 1200.0F * 360.0F + startAngle;
-					end		= (fiveLimitTritoneCents[i] + (i==12?1200.0F:fiveLimitTritoneCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+					start	= fiveLimitTritoneCents[i] / 1200.0F * 360.0F + noteDialAngle;
+					end		= (fiveLimitTritoneCents[i] + (i==12?1200.0F:fiveLimitTritoneCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 				}
 					
 				// draw a bigger tick for dial label
@@ -5907,12 +5907,12 @@ private void startAudio()
 			float start;
 			float end;
 			path.reset();
-			path.addArc(arcBounds2, startAngle, 180.0F);
+			path.addArc(arcBounds2, noteDialAngle, 180.0F);
 			canvas.drawTextOnPath("7 - Limit Tuning", path, 0.0F, 0.0F, overlayHighlightPaint);
 			for (int i=0; i<13; i++) {
 
-				start	= sevenLimitCents[i] / 1200.0F * 360.0F + startAngle;
-				end		= (sevenLimitCents[i] + (i==12?1200.0F:sevenLimitCents[i+1])) * 0.5F / 1200.0F * 360.0F + startAngle;
+				start	= sevenLimitCents[i] / 1200.0F * 360.0F + noteDialAngle;
+				end		= (sevenLimitCents[i] + (i==12?1200.0F:sevenLimitCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 					
 				// draw a bigger tick for dial label
 				canvas.drawLine((float) (centerX + 0.325f*radius*Math.cos(start / 180.0F * Math.PI)),
@@ -5971,11 +5971,11 @@ private void startAudio()
             float x, y;
             double pi = Math.PI;
             float distanceBack = radius * 0.3625f;
-            // This marker sits opposite the centre mark, at 180 + angleThree, which is 65° when
-            // angleThree is -115. The loops move 3° per unit of i, so each path covers 15° on its
+            // This marker sits opposite the centre mark, at 180 + centsScaleAngle, which is 65° when
+            // centsScaleAngle is -115. The loops move 3° per unit of i, so each path covers 15° on its
             // own side.
-            x = (float) (centerX + distanceBack * Math.cos((float)(180f+angleThree) / 180f * pi));
-            y = (float) (centerY + distanceBack * Math.sin((float)(180f+angleThree) / 180f * pi));
+            x = (float) (centerX + distanceBack * Math.cos((float)(180f+centsScaleAngle) / 180f * pi));
+            y = (float) (centerY + distanceBack * Math.sin((float)(180f+centsScaleAngle) / 180f * pi));
             pathBack.reset();
             pathBack.moveTo(x, y);
 
@@ -5986,8 +5986,8 @@ private void startAudio()
             // The bound is 5.05 rather than 5 because adding 0.1 in float drifts. The slack lets
             // the last step land near 5.0 instead of being dropped.
             for (i = 0; i < 5.05; i+= 0.1){
-                float angleFront = -3f*i+(180f+angleThree);
-                float angleBack = 3f*i+(180f+angleThree);
+                float angleFront = -3f*i+(180f+centsScaleAngle);
+                float angleBack = 3f*i+(180f+centsScaleAngle);
                 float xFront = (float) (centerX + radius*0.3875f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3875f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3875f*Math.cos(angleBack / 180f*pi));
@@ -5998,8 +5998,8 @@ private void startAudio()
             // Walking back along the inner radius makes each shape a ring segment: outer arc out,
             // inner arc back, then a line to the start point on the 0.3625 midline.
             for (i = 5f; i >= 0.0f; i-= 0.1){
-                float angleFront = -3f*i+(180f+angleThree);
-                float angleBack = 3f*i+(180f+angleThree);
+                float angleFront = -3f*i+(180f+centsScaleAngle);
+                float angleBack = 3f*i+(180f+centsScaleAngle);
                 float xFront = (float) (centerX + radius*0.3375f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3375f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3375f*Math.cos(angleBack / 180f*pi));
@@ -6015,8 +6015,8 @@ private void startAudio()
             canvas.drawPath(pathBackAlt, lightGreyFillPaint);
 
             distanceBack = radius * 0.3625f;
-            x = (float) (centerX + distanceBack * Math.cos(angleThree / 180f * pi));
-            y = (float) (centerY + distanceBack * Math.sin(angleThree / 180f * pi));
+            x = (float) (centerX + distanceBack * Math.cos(centsScaleAngle / 180f * pi));
+            y = (float) (centerY + distanceBack * Math.sin(centsScaleAngle / 180f * pi));
 
             pathBack.reset();
             pathBack.moveTo(x, y);
@@ -6025,8 +6025,8 @@ private void startAudio()
             pathBackAlt.moveTo(x, y);
 
             for (i = 0; i < 5.05; i+= 0.1){
-                float angleFront = i*dialPosScale+angleThree;
-                float angleBack = (-i)*dialNegScale+angleThree;
+                float angleFront = i*dialPosScale+centsScaleAngle;
+                float angleBack = (-i)*dialNegScale+centsScaleAngle;
                 float xFront = (float) (centerX + radius*0.3875f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3875f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3875f*Math.cos(angleBack / 180f*pi));
@@ -6035,8 +6035,8 @@ private void startAudio()
                 pathBackAlt.lineTo(xBack, yBack);
             }
             for (i = 5f; i >= 0.0f; i-= 0.1){
-                float angleFront = i*dialPosScale+angleThree;
-                float angleBack = (-i)*dialNegScale+angleThree;
+                float angleFront = i*dialPosScale+centsScaleAngle;
+                float angleBack = (-i)*dialNegScale+centsScaleAngle;
                 float xFront = (float) (centerX + radius*0.3375f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3375f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3375f*Math.cos(angleBack / 180f*pi));
@@ -6052,15 +6052,15 @@ private void startAudio()
             canvas.drawPath(pathBackAlt, greenFillPaint);
 
             pathBack.reset();
-            pathBack.moveTo((float) (centerX + radius*0.3625f*Math.cos((angleThree+5f*dialPosScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((angleThree+5f*dialPosScale) / 180f*pi)));
+            pathBack.moveTo((float) (centerX + radius*0.3625f*Math.cos((centsScaleAngle+5f*dialPosScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((centsScaleAngle+5f*dialPosScale) / 180f*pi)));
             pathBackAlt.reset();
-            pathBackAlt.moveTo((float) (centerX + radius*0.3625f*Math.cos((angleThree-5f*dialNegScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((angleThree-5f*dialNegScale) / 180f*pi)));
+            pathBackAlt.moveTo((float) (centerX + radius*0.3625f*Math.cos((centsScaleAngle-5f*dialNegScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((centsScaleAngle-5f*dialNegScale) / 180f*pi)));
 
             // The outer segment runs from 5 to 10 units on each side, starting where the inner
             // band ends.
             for (i = 5; i < 10.05; i+= 0.1){
-                float angleFront = i*dialPosScale+angleThree;
-                float angleBack = (-i)*dialNegScale+angleThree;
+                float angleFront = i*dialPosScale+centsScaleAngle;
+                float angleBack = (-i)*dialNegScale+centsScaleAngle;
                 float xFront = (float) (centerX + radius*0.3875f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3875f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3875f*Math.cos(angleBack / 180f*pi));
@@ -6071,8 +6071,8 @@ private void startAudio()
             // Stopping at 4.95 lets the float countdown from 10 still emit the point near 5, so
             // this segment meets the inner band.
             for (i = 10.0f; i >= 4.95; i-= 0.1){
-                float angleFront = i*dialPosScale+angleThree;
-                float angleBack = (-i)*dialNegScale+angleThree;
+                float angleFront = i*dialPosScale+centsScaleAngle;
+                float angleBack = (-i)*dialNegScale+centsScaleAngle;
                 float xFront = (float) (centerX + radius*0.3375f*Math.cos(angleFront / 180f*pi));
                 float yFront = (float) (centerY + radius*0.3375f*Math.sin(angleFront / 180f*pi));
                 float xBack = (float) (centerX + radius*0.3375f*Math.cos(angleBack / 180f*pi));
@@ -6081,14 +6081,14 @@ private void startAudio()
                 pathBackAlt.lineTo(xBack, yBack);
             }
 
-            pathBack.lineTo((float) (centerX + radius*0.3625f*Math.cos((angleThree+5f*dialPosScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((angleThree+5f*dialPosScale) / 180f*pi)));
-            pathBackAlt.lineTo((float) (centerX + radius*0.3625f*Math.cos((angleThree-5f*dialNegScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((angleThree-5f*dialNegScale) / 180f*pi)));
+            pathBack.lineTo((float) (centerX + radius*0.3625f*Math.cos((centsScaleAngle+5f*dialPosScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((centsScaleAngle+5f*dialPosScale) / 180f*pi)));
+            pathBackAlt.lineTo((float) (centerX + radius*0.3625f*Math.cos((centsScaleAngle-5f*dialNegScale) / 180f*pi)), (float) (centerY + radius*0.3625f*Math.sin((centsScaleAngle-5f*dialNegScale) / 180f*pi)));
 
             canvas.drawPath(pathBack, orangeFillPaint);
             canvas.drawPath(pathBackAlt, orangeFillPaint);
 
             // Draw the centre mark across the band, then the tick marks
-            float rotation = angleThree;
+            float rotation = centsScaleAngle;
             canvas.drawLine((float) (centerX+radius*0.3875f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3875f*Math.sin(rotation / 180f*pi)), (float) (centerX+radius*0.3375f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3375f*Math.sin(rotation / 180f*pi)), greenThickLinePaint);
             // The shadow paint goes down after the needle paint on the same line, so it lands on
             // top.
@@ -6096,7 +6096,7 @@ private void startAudio()
 
             // i only takes whole values here, so the float remainders by 5 and 10 are exact.
             for(i=0;i<positiveRange;i++) {
-                rotation = (i*dialPosScale+angleThree);
+                rotation = (i*dialPosScale+centsScaleAngle);
                 if(i % 5 == 0) {
                     if(i%10 == 0){
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.37f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.37f*Math.sin(rotation / 180f*pi)), blackOutlinePaint);
@@ -6145,7 +6145,7 @@ private void startAudio()
 
             // "-" Ticks
             for(i=1;i<leftRange;i++) {
-                rotation = (-i*dialNegScale+angleThree);
+                rotation = (-i*dialNegScale+centsScaleAngle);
                 if(i % 5 == 0) {
                     if(i%10 == 0){
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.37f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.37f*Math.sin(rotation / 180f*pi)), blackOutlinePaint);
@@ -6189,9 +6189,9 @@ private void startAudio()
 
             //Draw Flat
             if(mode == 1 && defaultOctave < 10)
-                rotation = -15f*dialNegScale+angleThree;
+                rotation = -15f*dialNegScale+centsScaleAngle;
             else
-                rotation = -12.5f*dialNegScale+angleThree;
+                rotation = -12.5f*dialNegScale+centsScaleAngle;
             String pitchString = "\u266D";
             float width = bodyTextPaint.measureText(pitchString) * 0.5f;
             float x1, y1, x2, y2;
@@ -6207,9 +6207,9 @@ private void startAudio()
 
             //Draw Sharp
             if(mode == 1 && defaultOctave < 10)
-                rotation = 15f*dialPosScale+angleThree;
+                rotation = 15f*dialPosScale+centsScaleAngle;
             else
-                rotation = 12.5f*dialPosScale+angleThree;
+                rotation = 12.5f*dialPosScale+centsScaleAngle;
             pitchString = "\u266F";
             width = bodyTextPaint.measureText(pitchString) * 0.5f;
             x1 = (float)(centerX + width_superhack * Math.cos(rotation / 180f * pi));

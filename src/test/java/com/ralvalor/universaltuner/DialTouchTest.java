@@ -342,7 +342,7 @@ public class DialTouchTest {
     }
 
     void expectD(float cents) throws InterruptedException {
-        until("D at " + cents, () -> "D".equals(a.noteName + a.noteAltName)
+        until("D at " + cents, () -> "D".equals(a.noteName + a.noteAccidental)
                 && Math.abs(a.noteOffsetCents - cents) < 0.01);
     }
 

@@ -36,14 +36,14 @@ public class TunerTest {
         TestHost.answerPermissions(c, true);
         MainActivity a = c.get();
         TestHost.waitFor(() -> a.detectionMode != 0 && Math.abs(a.referenceFrequency - 447.7) < 1
-                && "A".equals(a.noteName) && "4".equals(a.centsText) && Math.abs(a.centsDistance - 30) < 3, 15000);
+                && "A".equals(a.noteName) && "4".equals(a.octaveText) && Math.abs(a.centsDistance - 30) < 3, 15000);
         assertTrue("detectionMode " + a.detectionMode, a.detectionMode != 0);
         assertEquals(447.7, a.referenceFrequency, 1.0);
         assertEquals("A", a.noteName);
-        assertEquals("", a.noteAltName);
-        assertEquals("4", a.centsText);
+        assertEquals("", a.noteAccidental);
+        assertEquals("4", a.octaveText);
         assertEquals(30, a.centsDistance, 3);
-        assertEquals(0.6, a.angleStep, 0.06); // the cents scale turned 30 of its 50 cents to the sharp side
+        assertEquals(0.6, a.deviationFraction, 0.06); // the cents scale turned 30 of its 50 cents to the sharp side
         assertTrue(ShadowBitmapSurfaceView.awaitFrames(ShadowBitmapSurfaceView.framesPosted() + 2, 5000));
     }
 
@@ -162,7 +162,7 @@ public class TunerTest {
             set(a, (int) k[0], (int) k[1]);
             a.centsInOctave = (float) k[2];
             near.invoke(a.tunerView);
-            assertEquals(at + "name", k[3] + "" + k[4], a.noteName + a.noteAltName);
+            assertEquals(at + "name", k[3] + "" + k[4], a.noteName + a.noteAccidental);
             assertEquals(at + "cents", (float) k[5], a.noteOffsetCents, 0.02);
             assertEquals(at + "left", (float) k[6], a.leftRange, 0.02);
             assertEquals(at + "right", (float) k[7], a.positiveRange, 0.02);
@@ -177,7 +177,7 @@ public class TunerTest {
                 near.invoke(a.tunerView);
                 float d = a.noteOffsetCents == 0 && c > 600 ? c - 1200 : c - a.noteOffsetCents, best = 1200;
                 for (float n : notes) best = Math.min(best, Math.min(Math.abs(c - n), Math.abs(c - n - 1200)));
-                String at = "mode " + t[0] + "/" + t[1] + " at " + c + " cents, " + a.noteName + a.noteAltName + ": ";
+                String at = "mode " + t[0] + "/" + t[1] + " at " + c + " cents, " + a.noteName + a.noteAccidental + ": ";
                 assertTrue(at + "not the nearest note", Math.abs(d) <= best + 0.5f);
                 assertTrue(at + "outside its range", d < 0 ? -d <= a.leftRange + 0.5f : d <= a.positiveRange + 0.5f);
             }

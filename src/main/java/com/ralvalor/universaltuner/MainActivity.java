@@ -102,8 +102,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     int currentNote = 0;
     int confirmedKeyNumber = 0;
     int lastKeyNumber = 0;
-    float lastAngle = 0.0f;
-    float lastOffset = 0.0f;
+    float fineDragStartAngle = 0.0f;
+    float coarseDragAngle = 0.0f;
     boolean coarseDragActive = false;
     boolean fineDragActive = false;
     float shownNeedleAngle = -90;
@@ -116,8 +116,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float dragBaseAngle = 0;
     float scaleStep = 0;
     boolean frequencyDragActive = false;
-    boolean isFrozen = false;
-    boolean detuneDragActive = false;
+    boolean volumeDragActive = false;
+    boolean octaveDragActive = false;
     float centsValue = 5700.0f;
     boolean flushing = false;
     float currentVolume = 1.0f;
@@ -127,28 +127,28 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float baseOffset = 0.0f;
     float drift = 0.0f;
     float jitter = 0.0f;
-    boolean isHighlighted = false;
-    boolean isSelected = false;
-    float slot1Value = 7.0f;
-    float currentDegree = 7.0f;
+    boolean temperamentDragActive = false;
+    boolean optionDragActive = false;
+    float notesPerOctaveTarget = 7.0f;
+    float notesPerOctavePosition = 7.0f;
     boolean forceRedraw = false;
-    float currentOffset = 0.0f;
-    float rightLevel = 0.0f;
-    float currentShift = 0.0f;
-    float maxLevel = 0.0f;
+    float commaVariantPosition = 0.0f;
+    float commaVariantTarget = 0.0f;
+    float fiveLimitModePosition = 0.0f;
+    float fiveLimitModeTarget = 0.0f;
     float[] sampleBuffer = new float[44100];
     /**
-     * mode picks the tuning. defaultOctave is the number of equal steps in mode 1, commaVariant picks the
+     * mode picks the tuning. notesPerOctave is the number of equal steps in mode 1, commaVariant picks the
      * meantone table in mode 4, and fiveLimitMode picks the table in mode 5.
      */
     /**
-     * A mode of 1 with defaultOctave below 10 hides the mid-tick labels and moves the flat and
+     * A mode of 1 with notesPerOctave below 10 hides the mid-tick labels and moves the flat and
      * sharp symbols out to 15 units.
      */
     int mode = 0;
     boolean flagA = false;
     boolean flagB = false;
-    boolean degreeMode = false;
+    boolean tuningSelectMode = false;
     boolean analyzing = false;
     /**
      * Selects the wheel layout. Only 12, 19 and 31 index the name arrays; any other value takes
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     /**
      * Values of 10 and above keep mid-tick labels shown even when mode is 1.
      */
-    int defaultOctave = 7;
+    int notesPerOctave = 7;
     int fiveLimitMode = 0;
     int commaVariant = 0;
     boolean isAutoTune = true;
@@ -598,11 +598,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             701.955F, 813.6863F, 884.3587F, 968.8259F, 1088.2687F};
     static final String[] sevenLimitNoteLetters = {"C", "D", "D", "E", "E", "F", "F", "G", "G", "A", "A", "B", "B"};
     static final String[] sevenLimitAccidentals = {"", "\u266d", "", "\u266d", "", "", "\u266f", "\u266d", "", "\u266d", "", "\u266d", ""};
-    static final float[] extendedJustCents = {0.0F, 41.06F, 76.05F, 117.11F, 193.16F, 234.22F, 269.21F, 310.26F, 386.31F, 427.37F,
+    static final float[] extendedMeantoneCents = {0.0F, 41.06F, 76.05F, 117.11F, 193.16F, 234.22F, 269.21F, 310.26F, 386.31F, 427.37F,
             462.36F, 503.42F, 579.47F, 620.53F, 696.58F, 737.64F, 772.63F, 813.69F, 889.74F, 930.79F, 965.78F, 1006.84F,
             1082.89F, 1123.95F, 1158.94F};
     /**
-     * Read with extendedAccidentals at the same index as extendedJustCents when commaVariant is 1. Only indices 0
+     * Read with extendedAccidentals at the same index as extendedMeantoneCents when commaVariant is 1. Only indices 0
      * to 24 are reached.
      */
     /**
@@ -633,7 +633,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * at index 18, and nineteenToneAccidentals must match that length.
      */
     /**
-     * Used in mode 1 when defaultOctave is 19, so only indices 0 to 18 are reached.
+     * Used in mode 1 when notesPerOctave is 19, so only indices 0 to 18 are reached.
      */
     /**
      * This pairs index by index with nineteenToneAccidentals. drawWheel reads only the first 19 entries.
@@ -647,7 +647,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * length as thirtyOneToneAccidentals.
      */
     /**
-     * Used in mode 1 when defaultOctave is 31, so only indices 0 to 30 are reached.
+     * Used in mode 1 when notesPerOctave is 31, so only indices 0 to 30 are reached.
      */
     /**
      * This pairs index by index with thirtyOneToneAccidentals. drawWheel reads only the first 31 entries.
@@ -1812,7 +1812,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private void resetState() {
         toneMode = false;
         shiftMode = false;
-        degreeMode = false;
+        tuningSelectMode = false;
         flashStartTime = System.currentTimeMillis();
         flashVisible = true;
         toneOutputOn = false;
@@ -2196,7 +2196,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         if (!prefs.contains("Mode")) editor.putInt("Mode", mode);
         if (!prefs.contains("NotesPerOctave"))
-            editor.putInt("NotesPerOctave", defaultOctave);
+            editor.putInt("NotesPerOctave", notesPerOctave);
         if (!prefs.contains("FiveLimitMode"))
             editor.putInt("FiveLimitMode", fiveLimitMode);
         if (!prefs.contains("QuarterCommaMode"))
@@ -2207,7 +2207,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             editor.putFloat("Shift", pitchOffset);
         editor.commit();
         mode = prefs.getInt("Mode", mode);
-        defaultOctave = prefs.getInt("NotesPerOctave", defaultOctave);
+        notesPerOctave = prefs.getInt("NotesPerOctave", notesPerOctave);
         fiveLimitMode = prefs.getInt("FiveLimitMode", fiveLimitMode);
         commaVariant = prefs.getInt("QuarterCommaMode", commaVariant);
         // The stored volume sets both the target and the current volume.
@@ -2218,7 +2218,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private void savePreferences() {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("Mode", mode);
-        editor.putInt("NotesPerOctave", defaultOctave);
+        editor.putInt("NotesPerOctave", notesPerOctave);
         editor.putInt("FiveLimitMode", fiveLimitMode);
         editor.putInt("QuarterCommaMode", commaVariant);
         editor.putFloat("PitchVolume", currentVolume);
@@ -2233,7 +2233,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     private void resetPreferences() {
         mode = 0;
-        defaultOctave = 7;
+        notesPerOctave = 7;
         fiveLimitMode = 0;
         commaVariant = 0;
         targetVolume = currentVolume = 1.0f;
@@ -2709,17 +2709,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	static boolean consentFlag;
 
 	float shiftBasePitch;
-	float cyclePosition, cycleTarget;
-	float modeStartAngle;
+	float temperamentPosition, temperamentTarget;
+	float modeAtDragStart;
 	long hintStartTime;
-	float pitchBase, unshiftedPitch, centsPerDegree;
+	float fineDragStartOffset, unshiftedPitch, centsPerDegree;
 	boolean optionFlag = false;
 	int counter = 0;
-	float detuneStartAngle = 0.0f, spinAngle = 0.0f;
-	float dragStartSpeed = 1.0f;
-	float animationPointer = 0.0f;
-	float modeDialAngle = 0.0f;
-	float degreeStartAngle = 0.0f;
+	float octaveDragAngle = 0.0f, volumeDragAngle = 0.0f;
+	float volumeAtDragStart = 1.0f;
+	float volumeDragRotation = 0.0f;
+	float temperamentDragAngle = 0.0f;
+	float optionDragAngle = 0.0f;
 	boolean toneMode = false, shiftMode = false;
 	boolean hintHighlighted = false;
 	float displayOffset = 0.0f;
@@ -2791,7 +2791,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					if(a>78 && a<102){
 						analyzing = false;
 						toneMode = true;
-						detuneDragActive = frequencyDragActive = isFrozen = false;
+						octaveDragActive = frequencyDragActive = volumeDragActive = false;
 						toneOutputOn = true;
 						if(!toneThreadRunning){
 							toneThreadRunning = true;
@@ -2801,16 +2801,16 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					}
 					if(a>-102 && a<-78){
 						analyzing = false;
-						cyclePosition = mode + 0.5f;
-						cycleTarget = cyclePosition;
+						temperamentPosition = mode + 0.5f;
+						temperamentTarget = temperamentPosition;
 						// Working values and their slot copies both start from the saved defaults.
-						currentDegree = slot1Value = defaultOctave;
-						rightLevel = currentOffset = commaVariant;
-						currentShift = maxLevel = fiveLimitMode;
-						degreeMode = true;
-						cyclePosition = 0.5f+mode;
-						isHighlighted = false;	
-						isSelected = false;
+						notesPerOctavePosition = notesPerOctaveTarget = notesPerOctave;
+						commaVariantTarget = commaVariantPosition = commaVariant;
+						fiveLimitModePosition = fiveLimitModeTarget = fiveLimitMode;
+						tuningSelectMode = true;
+						temperamentPosition = 0.5f+mode;
+						temperamentDragActive = false;	
+						optionDragActive = false;
 						j=0;
 					}
 					if(a>-43 && a<-29 && ds>0.44f*radius){
@@ -2821,12 +2821,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					}
 				}
 
-				if (degreeMode && j==1){
+				if (tuningSelectMode && j==1){
 
 					if(ds<radius*0.5f && ds>radius*0.4f){
 						if(a>-12 && a<12){
 							forceRedraw = true;
-							degreeMode = false;
+							tuningSelectMode = false;
 							float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftBasePitch = fZeroNote;
 							shiftMode = true;
@@ -2835,9 +2835,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 						if(a>78 && a<102){
 							forceRedraw = true;
-							degreeMode = false;
+							tuningSelectMode = false;
 							toneMode = true;
-							detuneDragActive = frequencyDragActive = isFrozen = false;
+							octaveDragActive = frequencyDragActive = volumeDragActive = false;
 							toneOutputOn = true;
 							if(!toneThreadRunning){
 								toneThreadRunning = true;
@@ -2847,12 +2847,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 						if(a>-102 && a<-78){
 							forceRedraw = true;
-							degreeMode = false;
+							tuningSelectMode = false;
 							analyzing = true;
 							j=0;
 						}
 						if(a>-43 && a<-29 && ds>0.44f*radius){
-							degreeMode = false;
+							tuningSelectMode = false;
 							analyzing = true;
 							flashStartTime= System.currentTimeMillis();
 							flashVisible = true;
@@ -2863,13 +2863,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					}else if(ds<=radius*0.4f && ds>radius*0.325f){
 						// Only modes 1, 4 and 5 have an adjustable value ring.
 						if(mode==1 || mode==4 || mode==5){
-							isSelected = true;
-							degreeStartAngle = a;	
+							optionDragActive = true;
+							optionDragAngle = a;	
 						}
 					}else if(ds<radius*0.325f && ds>radius*0.2f){
-						isHighlighted = true;
-						modeStartAngle = mode;	
-						modeDialAngle = a;	
+						temperamentDragActive = true;
+						modeAtDragStart = mode;	
+						temperamentDragAngle = a;	
 					}else if (ds<=radius*0.2f){
 						// centre: no action
 					}
@@ -2886,7 +2886,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>78 && a<102){
 							shiftMode = false;
 							toneMode = true;
-							detuneDragActive = frequencyDragActive = isFrozen = false;
+							octaveDragActive = frequencyDragActive = volumeDragActive = false;
 							toneOutputOn = true;
 							if(!toneThreadRunning){
 								toneThreadRunning = true;
@@ -2896,15 +2896,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 						if(a>-102 && a<-78){
 							shiftMode = false;
-							cyclePosition = mode + 0.5f;
-							cycleTarget = cyclePosition;
-							currentDegree = slot1Value = defaultOctave;
-							rightLevel = currentOffset = commaVariant;
-							currentShift = maxLevel = fiveLimitMode;
-							degreeMode = true;
-							cyclePosition = 0.5f+mode;
-							isHighlighted = false;	
-							isSelected = false;
+							temperamentPosition = mode + 0.5f;
+							temperamentTarget = temperamentPosition;
+							notesPerOctavePosition = notesPerOctaveTarget = notesPerOctave;
+							commaVariantTarget = commaVariantPosition = commaVariant;
+							fiveLimitModePosition = fiveLimitModeTarget = fiveLimitMode;
+							tuningSelectMode = true;
+							temperamentPosition = 0.5f+mode;
+							temperamentDragActive = false;	
+							optionDragActive = false;
 							j=0;
 						}
 						if(a>-43 && a<-29 && ds>0.44f*radius){
@@ -2916,11 +2916,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							j=0;
 						}
 					}else if(ds<radius*0.325f && ds>radius*0.2f){
-						lastAngle = a;
-						pitchBase = pitchOffset;
+						fineDragStartAngle = a;
+						fineDragStartOffset = pitchOffset;
 						fineDragActive = true;
 					}else if (ds<radius*0.81f && ds>radius*0.325f ){
-						lastOffset = a;
+						coarseDragAngle = a;
 						coarseDragActive = true;
 					}
 				}
@@ -2944,15 +2944,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-102 && a<-78){
 							toneMode = false;
 							toneOutputOn = false;
-							cyclePosition = mode + 0.5f;
-							cycleTarget = cyclePosition;
-							currentDegree = slot1Value = defaultOctave;
-							rightLevel = currentOffset = commaVariant;
-							currentShift = maxLevel = fiveLimitMode;
-							degreeMode = true;
-							cyclePosition = 0.5f+mode;
-							isHighlighted = false;	
-							isSelected = false;
+							temperamentPosition = mode + 0.5f;
+							temperamentTarget = temperamentPosition;
+							notesPerOctavePosition = notesPerOctaveTarget = notesPerOctave;
+							commaVariantTarget = commaVariantPosition = commaVariant;
+							fiveLimitModePosition = fiveLimitModeTarget = fiveLimitMode;
+							tuningSelectMode = true;
+							temperamentPosition = 0.5f+mode;
+							temperamentDragActive = false;	
+							optionDragActive = false;
 						}
 						if(a>-43 && a<-29 && ds>0.44f*radius){
 							toneMode = false;
@@ -2964,17 +2964,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}
 
 					}else if(ds<=radius*0.4f && ds>radius*0.325f){
-						spinAngle = a;
-						animationPointer = 0.0f;
-						isFrozen = true;
-						dragStartSpeed = currentVolume;
+						volumeDragAngle = a;
+						volumeDragRotation = 0.0f;
+						volumeDragActive = true;
+						volumeAtDragStart = currentVolume;
 
 					}else if(ds<radius*0.325f && ds>radius*0.2f){
 						frequencyStartAngle = a;
 						frequencyDragActive = true;
 					}else if(ds<=radius*0.2f && ds>radius*0.1f){
-						detuneStartAngle = a;	
-						detuneDragActive = true;
+						octaveDragAngle = a;	
+						octaveDragActive = true;
 					}
 				}
 				// falls through: the touch-down point is also handled as a drag
@@ -2990,10 +2990,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if(shiftMode){
 
 					if(fineDragActive){
-						// Fine drag is measured from the touch-down angle, because lastAngle is
+						// Fine drag is measured from the touch-down angle, because fineDragStartAngle is
 						// never updated here. One turn is 1200 units, so 90 degrees subtracts 300
-						// from pitchBase; the result is truncated and wrapped into -600..600.
-						float n = (int)(pitchBase - (a - lastAngle) / 360.0f * 1200.0f);
+						// from fineDragStartOffset; the result is truncated and wrapped into -600..600.
+						float n = (int)(fineDragStartOffset - (a - fineDragStartAngle) / 360.0f * 1200.0f);
 						while(n<-600){n+=1200.0f;}
 						while(n>600){n-=1200.0f;}
 						pitchOffset = (int)n;
@@ -3005,10 +3005,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 							needleAngle = -75.0f;
 						}		
 					}
-					// Coarse drag is incremental: lastOffset is updated on every move, and diff is
+					// Coarse drag is incremental: coarseDragAngle is updated on every move, and diff is
 					// wrapped so crossing the ±180 seam does not jump a full turn.
 					if(coarseDragActive){
-						float diff = a - lastOffset;
+						float diff = a - coarseDragAngle;
 						while (diff < -180) {diff += 360;}
 						while (diff > 180) {diff -= 360;}
 						float t = (pitchOffset - diff * centsPerDegree);
@@ -3024,7 +3024,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						}else{
 							needleAngle = -75.0f;
 						}
-						lastOffset = a;
+						coarseDragAngle = a;
 					}
 				}
 				if(toneMode){
@@ -3052,15 +3052,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						// finger.
 						frequencyStartAngle = a;
 					}
-					if(detuneDragActive){
+					if(octaveDragActive){
 						double db;
 						float df, df0, cStartA=0, cI = 0;
-						float diff = a - detuneStartAngle;
+						float diff = a - octaveDragAngle;
 						while (diff < -180) {diff += 360;}
 						while (diff > 180) {diff -= 360;}
 						df = diff / 360.0f;
 						cStartA = df;
-						// Detune moves in whole steps of 1/9 turn (40 degrees); detuneStartAngle
+						// The octave drag moves in whole steps of 1/9 turn (40 degrees); octaveDragAngle
 						// advances only by the steps taken, so the remainder carries over. For
 						// example, 45 degrees gives round(1.125) = 1 step, the start angle
 						// advances 40 and 5 degrees remain.
@@ -3072,82 +3072,82 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(db<27.0f){db=27.0f;}
 						if(db>5000.0f){db=5000.0f;}
 						referenceFrequency = db;
-						detuneStartAngle += df;
+						octaveDragAngle += df;
 					}
-					if(isFrozen){
-						float dif = a - spinAngle;
+					if(volumeDragActive){
+						float dif = a - volumeDragAngle;
 						while (dif < -180) {dif += 360;}
 						while (dif > 180) {dif -= 360;}
 
-						spinAngle = a;
-						animationPointer += dif;
-						// 260 degrees of rotation since touch-down change the speed by 1, clamped
+						volumeDragAngle = a;
+						volumeDragRotation += dif;
+						// 260 degrees of rotation since touch-down change the volume by 1, clamped
 						// to 0..1. For example, start 1.0 and 130 degrees gives 0.5.
-						float s = dragStartSpeed - animationPointer / 260.0f;
+						float s = volumeAtDragStart - volumeDragRotation / 260.0f;
 						if(s<0){s = 0;}
 						if(s>1){s = 1.0f;}
 						targetVolume = s;
 					}
 				}
-				if(degreeMode){
+				if(tuningSelectMode){
 
-					if(isHighlighted){
-						float dif = a - modeDialAngle;
+					if(temperamentDragActive){
+						float dif = a - temperamentDragAngle;
 						while (dif < -180) {dif += 360;}
 						while (dif > 180) {dif -= 360;}
 						dif = -dif;
 						// One full turn moves 7 positions, in the reverse direction, and the
 						// result wraps into [0,7). For example, start mode 2 with dif 60 gives
 						// 60/360*7 + 2.5 = 3.667.
-						float t = (dif / 360.0f * 7.0f + (modeStartAngle + 0.5f));
+						float t = (dif / 360.0f * 7.0f + (modeAtDragStart + 0.5f));
 						while (t < 0) {
 							t += 7.0f;
 						}
 						while (t >= 7.0f) {
 							t -= 7.0f;
 						}
-						cycleTarget = t;
+						temperamentTarget = t;
 					}
-					if(isSelected){
-						float dif = a - degreeStartAngle;
-						degreeStartAngle = a;
+					if(optionDragActive){
+						float dif = a - optionDragAngle;
+						optionDragAngle = a;
 						while (dif < -180) {dif += 360;}
 						while (dif > 180) {dif -= 360;}
 
 						if(mode==1){
 							// 330 degrees equals 48 units. The clamps of 4.51 and 52.49 make the
 							// rounding on release land on 5..52.
-							float v1 = (-dif) / 330.0f * 48.0f + slot1Value;
+							float v1 = (-dif) / 330.0f * 48.0f + notesPerOctaveTarget;
 							if (v1 < 4.51) {
 								v1 = 4.51f;
 							}
 							if (v1 > 52.49) {
 								v1 = 52.49f;
 							}
-							slot1Value = v1;
+							notesPerOctaveTarget = v1;
 						}
 						if(mode == 4){
 							// One turn equals 9 units; the clamp makes the rounding on release
 							// give 0 or 1.
-							float v4 = (-dif) / 360.0f * 9.0f + rightLevel;
+							float v4 = (-dif) / 360.0f * 9.0f + commaVariantTarget;
 							if (v4 < -0.49) {
 								v4 = -0.49f;
 							}
 							if (v4 > 1.49) {
 								v4 = 1.49f;
 							}
-							rightLevel = v4;
+							commaVariantTarget = v4;
 						}
 						if(mode == 5){
 							// Same scale as mode 4; the rounding on release gives 0..3.
-							float v5 = (-dif) / 360.0f * 9.0f + maxLevel;
+							float v5 = (-dif) / 360.0f * 9.0f + fiveLimitModeTarget;
 							if (v5 < -0.49) {
 								v5 = -0.49f;
 							}
 							if (v5 > 3.49) {
 								v5 = 3.49f;
 							}
-							maxLevel = v5;
+							fiveLimitModeTarget = v5;
 						}
 					}
 				}
@@ -3160,26 +3160,26 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					pitchOffset = (int)pitchOffset;
 				}
 				if(toneMode){
-					frequencyDragActive = detuneDragActive = false;
-					isFrozen = false;
+					frequencyDragActive = octaveDragActive = false;
+					volumeDragActive = false;
 				}
-				if(degreeMode){
-					if(isHighlighted){
+				if(tuningSelectMode){
+					if(temperamentDragActive){
 						// Snap to the centre of the chosen slot, e.g. 3.667 becomes 3.5.
-						cycleTarget = (float) ((Math.floor(cycleTarget)) + 0.5);
+						temperamentTarget = (float) ((Math.floor(temperamentTarget)) + 0.5);
 					}
-					if(isSelected && (mode==1)){
-						slot1Value = (float) Math.round(slot1Value);
+					if(optionDragActive && (mode==1)){
+						notesPerOctaveTarget = (float) Math.round(notesPerOctaveTarget);
 					}
-					if(isSelected && (mode==4)){
-						rightLevel = (float) Math.round(rightLevel);
+					if(optionDragActive && (mode==4)){
+						commaVariantTarget = (float) Math.round(commaVariantTarget);
 					}
-					if(isSelected && (mode==5)){
-						maxLevel = (float) Math.round(maxLevel);
+					if(optionDragActive && (mode==5)){
+						fiveLimitModeTarget = (float) Math.round(fiveLimitModeTarget);
 					}
 
-					isHighlighted = false;	
-					isSelected = false;
+					temperamentDragActive = false;	
+					optionDragActive = false;
 				}
 
 				break;
@@ -4045,7 +4045,7 @@ private void startAudio()
                             // basePitch.
                             centsValue = noteOffsetCents + (octaveNumber * 1200.0f) - pitchOffset;
 
-                            if (toneMode && !frequencyDragActive && !detuneDragActive) {
+                            if (toneMode && !frequencyDragActive && !octaveDragActive) {
                                 // Changing referenceFrequency here makes it differ from lastReferenceFrequency,
                                 // so the next frame recomputes as well; toneMode forces that
                                 // anyway.
@@ -4195,73 +4195,73 @@ private void startAudio()
                             drawNoteDial();
                             drawDial();
                         }
-                        if (degreeMode) {
+                        if (tuningSelectMode) {
                             if (mode == 1) {
                                 // Every eased value follows the same pattern. The speed is
                                 // proportional to the gap, with a floor, and it is clamped on
                                 // arrival. Rounding turns the eased position into an index, and
                                 // the update call then runs every frame.
-                                float diff = (slot1Value - currentDegree) * 1.0f;
+                                float diff = (notesPerOctaveTarget - notesPerOctavePosition) * 1.0f;
                                 if (Math.abs(diff) < 3.0f) diff = 3.0f * Math.signum(diff);
-                                if (currentDegree < slot1Value) {
-                                    currentDegree += deltaTime * diff;
-                                    if (currentDegree > slot1Value) currentDegree = slot1Value;
+                                if (notesPerOctavePosition < notesPerOctaveTarget) {
+                                    notesPerOctavePosition += deltaTime * diff;
+                                    if (notesPerOctavePosition > notesPerOctaveTarget) notesPerOctavePosition = notesPerOctaveTarget;
                                 } else {
-                                    currentDegree += deltaTime * diff;
-                                    if (currentDegree < slot1Value) currentDegree = slot1Value;
+                                    notesPerOctavePosition += deltaTime * diff;
+                                    if (notesPerOctavePosition < notesPerOctaveTarget) notesPerOctavePosition = notesPerOctaveTarget;
                                 }
-                                defaultOctave = Math.round(currentDegree);
+                                notesPerOctave = Math.round(notesPerOctavePosition);
                                 drawFineScale();
                             }
 
                             if (mode == 4) {
-                                float diff = (rightLevel - currentOffset) * 2.0f;
+                                float diff = (commaVariantTarget - commaVariantPosition) * 2.0f;
                                 if (Math.abs(diff) < 0.3d) diff = 0.3f * Math.signum(diff);
-                                if (currentOffset < rightLevel) {
-                                    currentOffset += deltaTime * diff;
-                                    if (currentOffset > rightLevel) currentOffset = rightLevel;
+                                if (commaVariantPosition < commaVariantTarget) {
+                                    commaVariantPosition += deltaTime * diff;
+                                    if (commaVariantPosition > commaVariantTarget) commaVariantPosition = commaVariantTarget;
                                 } else {
-                                    currentOffset += deltaTime * diff;
-                                    if (currentOffset < rightLevel) currentOffset = rightLevel;
+                                    commaVariantPosition += deltaTime * diff;
+                                    if (commaVariantPosition < commaVariantTarget) commaVariantPosition = commaVariantTarget;
                                 }
-                                commaVariant = Math.round(currentOffset);
+                                commaVariant = Math.round(commaVariantPosition);
                                 drawStandardModes();
                             }
 
                             if (mode == 5) {
-                                float diff = (maxLevel - currentShift) * 2.0f;
+                                float diff = (fiveLimitModeTarget - fiveLimitModePosition) * 2.0f;
                                 if (Math.abs(diff) < 0.3d) diff = 0.3f * Math.signum(diff);
-                                if (currentShift < maxLevel) {
-                                    currentShift += deltaTime * diff;
-                                    if (currentShift > maxLevel) currentShift = maxLevel;
+                                if (fiveLimitModePosition < fiveLimitModeTarget) {
+                                    fiveLimitModePosition += deltaTime * diff;
+                                    if (fiveLimitModePosition > fiveLimitModeTarget) fiveLimitModePosition = fiveLimitModeTarget;
                                 } else {
-                                    currentShift += deltaTime * diff;
-                                    if (currentShift < maxLevel) currentShift = maxLevel;
+                                    fiveLimitModePosition += deltaTime * diff;
+                                    if (fiveLimitModePosition < fiveLimitModeTarget) fiveLimitModePosition = fiveLimitModeTarget;
                                 }
-                                fiveLimitMode = Math.round(currentShift);
+                                fiveLimitMode = Math.round(fiveLimitModePosition);
                                 drawSymmetryModes();
                             }
 
                             // shortest way round the 7-position cycle
-                            float diff = cycleTarget - cyclePosition;
+                            float diff = temperamentTarget - temperamentPosition;
                             while (diff > 3.5d) diff -= 7.0f;
                             while (diff < -3.5d) diff += 7.0f;
                             float speed = diff * 2.0f;
                             if (Math.abs(speed) < 0.4d) speed = 0.4f * Math.signum(speed);
 
-                            if (cyclePosition < cycleTarget) {
-                                cyclePosition += deltaTime * speed;
-                                if (cyclePosition > cycleTarget) cyclePosition = cycleTarget;
+                            if (temperamentPosition < temperamentTarget) {
+                                temperamentPosition += deltaTime * speed;
+                                if (temperamentPosition > temperamentTarget) temperamentPosition = temperamentTarget;
                             } else {
-                                cyclePosition += deltaTime * speed;
-                                if (cyclePosition < cycleTarget) cyclePosition = cycleTarget;
+                                temperamentPosition += deltaTime * speed;
+                                if (temperamentPosition < temperamentTarget) temperamentPosition = temperamentTarget;
                             }
                             // mode is taken before the wrap below. While crossing the seam it can
                             // read -1 or 7 for one frame, which none of the mode branches match.
-                            mode = (int) Math.floor((double) cyclePosition);
+                            mode = (int) Math.floor((double) temperamentPosition);
 
-                            while (cyclePosition < 0.0f) cyclePosition += 7.0f;
-                            while (cyclePosition >= 7.0f) cyclePosition -= 7.0f;
+                            while (temperamentPosition < 0.0f) temperamentPosition += 7.0f;
+                            while (temperamentPosition >= 7.0f) temperamentPosition -= 7.0f;
 
                             drawTemperamentDial();
                             drawTemperamentLabel();
@@ -4360,7 +4360,7 @@ private void startAudio()
                         if (shiftMode) {
                             canvas.drawBitmap(buttonBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
                         }
-                        if (degreeMode) {
+                        if (tuningSelectMode) {
                             canvas.drawBitmap(tuningHighlightBitmap, centerX - (0.5f * radius), centerY - (0.1f * radius), null);
                         }
                         if (toneMode) {
@@ -4452,9 +4452,9 @@ private void startAudio()
 			}
 			else if (mode == 1)
 			{
-				// Mode 1 shows the division count taken from defaultOctave; for example, 7 gives
+				// Mode 1 shows the division count taken from notesPerOctave; for example, 7 gives
 				// "7-TET".
-				final String string = String.valueOf(defaultOctave) + "-TET";
+				final String string = String.valueOf(notesPerOctave) + "-TET";
 				final float largefontColor = largefontPaint.measureText(string);
 				canvas.drawText(string, centerX-0.5f*largefontColor, centerY+0.02f*radius, largefontPaint);
 			}
@@ -4801,26 +4801,26 @@ private void startAudio()
                 noteName = sharpNoteLetters[nearestIndex];
                 noteAccidental = sharpAccidentals[nearestIndex];
             } else if (mode == 1) {
-                // This is half a step. With defaultOctave 19 a step is 1200/19 ≈ 63.16 cents and
+                // This is half a step. With notesPerOctave 19 a step is 1200/19 ≈ 63.16 cents and
                 // octaveWrapMargin ≈ 31.58.
-                octaveWrapMargin = 600f/defaultOctave;
+                octaveWrapMargin = 600f/notesPerOctave;
                 leftRange = octaveWrapMargin; positiveRange = octaveWrapMargin;
                 nearestIndex = Math.round(centsInOctave/(2*octaveWrapMargin));
 
-                // A reading less than half a step below 1200 rounds to defaultOctave and is folded back
+                // A reading less than half a step below 1200 rounds to notesPerOctave and is folded back
                 // to C.
-                if (nearestIndex>=defaultOctave){
+                if (nearestIndex>=notesPerOctave){
                     nearestIndex = 0;
                 }
                 // For example, with octave 19, index 5 gives about 315.79 cents.
                 noteOffsetCents = nearestIndex*2*octaveWrapMargin;
-                if (defaultOctave == 12) {
+                if (notesPerOctave == 12) {
                     noteName = sharpNoteLetters[nearestIndex];
                     noteAccidental = sharpAccidentals[nearestIndex];
-                } else if (defaultOctave == 19) {
+                } else if (notesPerOctave == 19) {
                     noteName = nineteenToneLetters[nearestIndex];
                     noteAccidental = nineteenToneAccidentals[nearestIndex];
-                } else if (defaultOctave == 31) {
+                } else if (notesPerOctave == 31) {
                     noteName = thirtyOneToneLetters[nearestIndex];
                     noteAccidental = thirtyOneToneAccidentals[nearestIndex];
                 } else {
@@ -4971,7 +4971,7 @@ private void startAudio()
                 noteAccidental = pythagoreanAccidentals[nearestIndex];
             } else if (mode == 4) {
                 // commaVariant 0 uses the 13-note meantoneCents with hard-coded midpoints, and commaVariant 1
-                // searches extendedJustCents.
+                // searches extendedMeantoneCents.
                 if (commaVariant == 0) {
                     octaveWrapMargin = 58.56648f;
                     if (centsInOctave < octaveWrapMargin || centsInOctave > 1141.4525f) {
@@ -5035,13 +5035,13 @@ private void startAudio()
                         nearestIndex = 0;
                         leftRange = positiveRange = octaveWrapMargin;
                     } else {
-                        // Tests the midpoint above note i for i from 1 to 23, so extendedJustCents needs
+                        // Tests the midpoint above note i for i from 1 to 23, so extendedMeantoneCents needs
                         // at least 25 ascending entries. The first bound above the reading wins.
                         for (int i = 1; min_delta_ind == 0 && i < 24; i++) {
-                            if (centsInOctave < 0.5f * (extendedJustCents[i] + extendedJustCents[i + 1])) {
+                            if (centsInOctave < 0.5f * (extendedMeantoneCents[i] + extendedMeantoneCents[i + 1])) {
                                 nearestIndex = i;
-                                leftRange = 0.5f * (extendedJustCents[i] - extendedJustCents[i - 1]);
-                                positiveRange = 0.5f * (extendedJustCents[i + 1] - extendedJustCents[i]);
+                                leftRange = 0.5f * (extendedMeantoneCents[i] - extendedMeantoneCents[i - 1]);
+                                positiveRange = 0.5f * (extendedMeantoneCents[i + 1] - extendedMeantoneCents[i]);
                                 min_delta_ind = 1;
                             }
                         }
@@ -5053,7 +5053,7 @@ private void startAudio()
                             positiveRange = 20.53f;
                         }
                     }
-                    noteOffsetCents = extendedJustCents[nearestIndex];
+                    noteOffsetCents = extendedMeantoneCents[nearestIndex];
                     noteName = extendedNoteLetters[nearestIndex];
                     noteAccidental = extendedAccidentals[nearestIndex];
                 }
@@ -5278,9 +5278,9 @@ private void startAudio()
             for (int i = 0; i < 7; i++) {
                 // 51.42857 is 360/7, one sector per temperament. The -90 points angle 0 at the top
                 // of the screen, so mode i is centred at the top when
-                // cyclePosition equals i + 0.5; for example, position 0.5 puts "Western"
+                // temperamentPosition equals i + 0.5; for example, position 0.5 puts "Western"
                 // there.
-                float angle = (i - MainActivity.this.cyclePosition + 0.5F) * 51.42857F - 90.0F;
+                float angle = (i - MainActivity.this.temperamentPosition + 0.5F) * 51.42857F - 90.0F;
                 // 1260 degrees is three and a half turns, so the tick lands at angle + 180. With
                 // seven sectors that is 3.5 sectors away, exactly on a boundary between two
                 // labels, so the seven ticks mark all seven boundaries.
@@ -5338,11 +5338,11 @@ private void startAudio()
             Path path = new Path();
             // Degrees per division; e.g. 12 divisions give 30 degrees, with the minor tick halfway
             // at 15.
-            float chunkOfEdo = 360.0F / defaultOctave;
+            float chunkOfEdo = 360.0F / notesPerOctave;
             float halfChunkOfEdo = chunkOfEdo * 0.5F;
 
             // Ticks and labels of the inner wheel, one per division
-            for (int rightIndex = 0; rightIndex < defaultOctave; ++rightIndex) {
+            for (int rightIndex = 0; rightIndex < notesPerOctave; ++rightIndex) {
                 // Angles are in degrees from noteDialAngle. Screen y grows downward, so increasing
                 // angles run clockwise.
                 float angle = rightIndex * chunkOfEdo + (noteDialAngle);
@@ -5353,7 +5353,7 @@ private void startAudio()
                 // of radius.
                 canvas.drawLine((float) (centerX + radius * 0.325F * cos((angle + halfChunkOfEdo) / 180.0F * Math.PI)), (float) (centerY + radius * 0.325F * sin((angle + halfChunkOfEdo) / 180.0F * Math.PI)), (float) (centerX + radius * 0.31F * cos((angle + halfChunkOfEdo) / 180.0F * Math.PI)), (float) (centerY + radius * 0.31F * sin((angle + halfChunkOfEdo) / 180.0F * Math.PI)), greyGridPaint);
 
-                if (defaultOctave == 12) {
+                if (notesPerOctave == 12) {
                     String plainNoteName = sharpNoteLetters[rightIndex];
                     String accompanyingAccidental = sharpAccidentals[rightIndex];
 
@@ -5388,7 +5388,7 @@ private void startAudio()
                     // The negative vertical offset lifts the accidental above the line the name
                     // sits on.
                     canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -accidentalOffset12 * 0.05F, captionPaint);
-                } else if (defaultOctave == 19) {
+                } else if (notesPerOctave == 19) {
                     String plainNoteName = nineteenToneLetters[rightIndex];
                     String accompanyingAccidental = nineteenToneAccidentals[rightIndex];
 
@@ -5412,7 +5412,7 @@ private void startAudio()
                     path.moveTo(splitX, splitY);
                     path.lineTo(labelX + halfX, labelY + halfY);
                     canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -accidentalOffset19 * 0.05F, smallScaleLabelPaint);
-                } else if (defaultOctave == 31) {
+                } else if (notesPerOctave == 31) {
                     String plainNoteName = thirtyOneToneLetters[rightIndex];
                     String accompanyingAccidental = thirtyOneToneAccidentals[rightIndex];
 
@@ -5443,7 +5443,7 @@ private void startAudio()
                     // Counts of 12, 19 and 31 never reach here. Each range uses the paint of the
                     // named layout nearest to it, e.g. 24 divisions use the 19 paints and 30 use
                     // the 31 paints.
-                    if (defaultOctave < 19) {
+                    if (notesPerOctave < 19) {
                         float spacer = 0.5F * subheadingPaint.measureText(plainNoteName);
 
                         float labelX = (float) (centerX + (0.2625F * radius) * cos(angleRadians));
@@ -5455,7 +5455,7 @@ private void startAudio()
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
                         canvas.drawTextOnPath(plainNoteName, path, 0.0F, fineNeedleSize * 0.4F, subheadingPaint);
-                    } else if (defaultOctave < 26) {
+                    } else if (notesPerOctave < 26) {
                         float spacer = 0.5F * scaleLabelPaint.measureText(plainNoteName);
 
                         float labelX = (float) (centerX + (0.2625F * radius) * cos(angleRadians));
@@ -5467,7 +5467,7 @@ private void startAudio()
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
                         canvas.drawTextOnPath(plainNoteName, path, 0.0F, hubSize * 0.4F, scaleLabelPaint);
-                    } else if (defaultOctave < 35) {
+                    } else if (notesPerOctave < 35) {
                         float spacer = 0.5F * axisLabelPaint.measureText(plainNoteName);
 
                         float labelX = (float) (centerX + (0.2625F * radius) * cos(angleRadians));
@@ -5499,7 +5499,7 @@ private void startAudio()
             }
 
             // Ring of the 12 standard note names for divisions that have no names of their own
-            if (defaultOctave != 12 && defaultOctave != 19 && defaultOctave != 31) {
+            if (notesPerOctave != 12 && notesPerOctave != 19 && notesPerOctave != 31) {
                 for (int index = 0; index < 12; ++index) {
                     // Note 0 starts at noteDialAngle, like division 0, and the notes are 30 degrees
                     // apart. With 24 divisions (15 degrees each), every second division lines up
@@ -5737,7 +5737,7 @@ private void startAudio()
 
 		
 		/**
-		 * extendedJustCents must supply at least 24 ascending values; entry 23 pairs with 1200 to place
+		 * extendedMeantoneCents must supply at least 24 ascending values; entry 23 pairs with 1200 to place
 		 * the last half-way tick.
 		 */
 		private void drawExtendedMeantone() {
@@ -5754,10 +5754,10 @@ private void startAudio()
 			for (int i=0; i<24; i++) {
 
 				// Example: 600 cents gives 600 / 1200 * 360 = 180, plus 130 = 310 degrees.
-				start	= extendedJustCents[i] / 1200.0F * 360.0F + noteDialAngle;
+				start	= extendedMeantoneCents[i] / 1200.0F * 360.0F + noteDialAngle;
 				// Midpoint to the next note; the last note wraps to the octave at 1200. Example:
 				// (1088.2687 + 1200) / 2 = 1144.13 cents, about 343.2 + 130 degrees.
-				end		= (extendedJustCents[i] + (i==23?1200.0F:extendedJustCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
+				end		= (extendedMeantoneCents[i] + (i==23?1200.0F:extendedMeantoneCents[i+1])) * 0.5F / 1200.0F * 360.0F + noteDialAngle;
 					
 				// draw a bigger tick for dial label
 				canvas.drawLine((float) (centerX + 0.325f*radius*Math.cos(start / 180.0F * Math.PI)),
@@ -6121,9 +6121,9 @@ private void startAudio()
                         }
                     }else {
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.375f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.375f*Math.sin(rotation / 180f*pi)), darkGreyOutlinePaint);
-                        // Mid ticks are labelled unless mode is 1 with defaultOctave below 10. The
+                        // Mid ticks are labelled unless mode is 1 with notesPerOctave below 10. The
                         // flat and sharp symbols below follow the same test.
-                        if((mode != 1 || defaultOctave >= 10) && i < positiveRange - 3 && i != 0){
+                        if((mode != 1 || notesPerOctave >= 10) && i < positiveRange - 3 && i != 0){
                             String pitchString = "+" + String.valueOf((int) i);
                             float width = tealTextPaint.measureText(pitchString) * 0.5f;
                             float x1, y1, x2, y2;
@@ -6167,7 +6167,7 @@ private void startAudio()
                         }
                     }else {
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.375f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.375f*Math.sin(rotation / 180f*pi)), darkGreyOutlinePaint);
-                        if((mode != 1 || defaultOctave >= 10) && i < leftRange - 3 && i != 0){
+                        if((mode != 1 || notesPerOctave >= 10) && i < leftRange - 3 && i != 0){
                             String pitchString = "-" + String.valueOf((int) i);
                             float width = tealTextPaint.measureText(pitchString) * 0.5f;
                             float x1, y1, x2, y2;
@@ -6188,7 +6188,7 @@ private void startAudio()
             }
 
             //Draw Flat
-            if(mode == 1 && defaultOctave < 10)
+            if(mode == 1 && notesPerOctave < 10)
                 rotation = -15f*dialNegScale+centsScaleAngle;
             else
                 rotation = -12.5f*dialNegScale+centsScaleAngle;
@@ -6206,7 +6206,7 @@ private void startAudio()
             canvas.drawTextOnPath(pitchString, pathBack, 0, 0.65f*labelOffset, bodyTextPaint);
 
             //Draw Sharp
-            if(mode == 1 && defaultOctave < 10)
+            if(mode == 1 && notesPerOctave < 10)
                 rotation = 15f*dialPosScale+centsScaleAngle;
             else
                 rotation = 12.5f*dialPosScale+centsScaleAngle;
@@ -6325,8 +6325,8 @@ private void startAudio()
             }
         }
         /**
-         * Draws the fine scale: labels 5 to 52, 6.875 degrees apart, with currentDegree at the
-         * top. A fractional currentDegree rotates the scale smoothly.
+         * Draws the fine scale: labels 5 to 52, 6.875 degrees apart, with notesPerOctavePosition at the
+         * top. A fractional notesPerOctavePosition rotates the scale smoothly.
          */
         private void drawFineScale() {
             Path p = new Path();
@@ -6334,7 +6334,7 @@ private void startAudio()
             // The loop runs one step past the last label so that the closing boundary tick after
             // 52 is drawn. 49 ticks span 48 * 6.875 = 330 degrees.
             for(int i = 5; i < 54; i++) {
-                float angle = (i - 5) * 6.875f - (currentDegree - 5) * 6.875f - 90;
+                float angle = (i - 5) * 6.875f - (notesPerOctavePosition - 5) * 6.875f - 90;
                 // Ticks are offset by half a step, so they mark cell boundaries and each label
                 // sits between two ticks.
                 canvas.drawLine(
@@ -6365,7 +6365,7 @@ private void startAudio()
             }
         }
         /**
-         * Two labelled 40 degree sectors bounded by three ticks. currentOffset chooses which
+         * Two labelled 40 degree sectors bounded by three ticks. commaVariantPosition chooses which
          * sector sits at the top: 0 gives Standard and 1 gives Extended.
          */
         private void drawStandardModes() {
@@ -6375,7 +6375,7 @@ private void startAudio()
             for(int i = 0; i < 3; i++) {
                 // A -20 degree offset puts each tick on a sector edge, and the label sits at the
                 // sector centre.
-                angle = i * 40f - currentOffset * 40f - 90;
+                angle = i * 40f - commaVariantPosition * 40f - 90;
                 canvas.drawLine(
                         (float) (centerX + radius * .395f * Math.cos((angle - 20) / 180f * Math.PI)),
                         (float) (centerY + radius * .395f * Math.sin((angle - 20) / 180f * Math.PI)),
@@ -6407,7 +6407,7 @@ private void startAudio()
             }
         }
         /**
-         * Four labelled 40 degree sectors bounded by five ticks, rotated by currentShift in the
+         * Four labelled 40 degree sectors bounded by five ticks, rotated by fiveLimitModePosition in the
          * same way as the standard modes.
          */
         private void drawSymmetryModes() {
@@ -6415,7 +6415,7 @@ private void startAudio()
             String label;
             float angle, textWidth, x, y;
             for(int i = 0; i < 5; i++) {
-                angle = i * 40f - currentShift * 40f - 90;
+                angle = i * 40f - fiveLimitModePosition * 40f - 90;
                 canvas.drawLine(
                         (float) (centerX + radius * .395f * Math.cos((angle - 20) / 180f * Math.PI)),
                         (float) (centerY + radius * .395f * Math.sin((angle - 20) / 180f * Math.PI)),

@@ -62,14 +62,14 @@ public class DialTouchTest {
                 {5, 19, 1, 2, 203.91f}, {5, 19, 1, 3, 203.91f}, {6, 19, 1, 3, 231.17f}};
         for (float[] s : states) {
             tap(RING, LEFT);
-            assertTrue(a.degreeMode && !a.analyzing);
+            assertTrue(a.tuningSelectMode && !a.analyzing);
             if (a.mode != s[0]) {
                 drag(DIAL, 0, -360f / 7); // one sector on
                 until("mode " + s[0], () -> a.mode == s[0]);
             }
-            if (a.defaultOctave != s[1]) {
-                drag(VALUE, 0, -(s[1] - a.defaultOctave) * 330f / 48);
-                until("N " + s[1], () -> a.defaultOctave == s[1]);
+            if (a.notesPerOctave != s[1]) {
+                drag(VALUE, 0, -(s[1] - a.notesPerOctave) * 330f / 48);
+                until("N " + s[1], () -> a.notesPerOctave == s[1]);
             }
             if (a.commaVariant != s[2] || a.fiveLimitMode != s[3]) {
                 drag(VALUE, 0, -40);
@@ -77,7 +77,7 @@ public class DialTouchTest {
             }
             labels.add(centreLabel());
             tap(RING, LEFT);
-            assertTrue(!a.degreeMode && a.analyzing);
+            assertTrue(!a.tuningSelectMode && a.analyzing);
             expectD(s[4]);
         }
         assertEquals("a centre label of its own for each choice", states.length, labels.size());
@@ -171,7 +171,7 @@ public class DialTouchTest {
         assertTrue("flash", a.flashStartTime >= t);
         frames(5);
         assertEquals(Arrays.asList(0, 7, 0, 0, 0f), settings());
-        assertTrue(a.analyzing && !a.degreeMode);
+        assertTrue(a.analyzing && !a.tuningSelectMode);
         assertEquals(0, prefs().getInt("Mode", -1));
     }
 
@@ -365,11 +365,11 @@ public class DialTouchTest {
     }
 
     String modeName() {
-        return a.shiftMode ? "shift" : a.toneMode ? "tone" : a.degreeMode ? "select" : "tuner";
+        return a.shiftMode ? "shift" : a.toneMode ? "tone" : a.tuningSelectMode ? "select" : "tuner";
     }
 
     List<Object> settings() {
-        return Arrays.asList(a.mode, a.defaultOctave, a.commaVariant, a.fiveLimitMode, a.pitchOffset);
+        return Arrays.asList(a.mode, a.notesPerOctave, a.commaVariant, a.fiveLimitMode, a.pitchOffset);
     }
 
     static SharedPreferences prefs() {

@@ -213,7 +213,7 @@ public class LifecycleAdsTest {
         assertTrue(TestHost.waitFor(() -> ShadowCapturingAudioTrack.samplesWritten() > 0, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // back to the tuner; the tone thread idles
         a.mode = 1;
-        a.defaultOctave = 12;
+        a.notesPerOctave = 12;
         a.fiveLimitMode = 2;
         a.commaVariant = 1;
         a.currentVolume = 0.3f;

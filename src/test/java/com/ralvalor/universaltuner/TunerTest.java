@@ -186,7 +186,7 @@ public class TunerTest {
 
     private static void set(MainActivity a, int mode, int sub) {
         a.mode = mode;
-        a.defaultOctave = mode == 1 ? sub : 7;
+        a.notesPerOctave = mode == 1 ? sub : 7;
         a.commaVariant = mode == 4 ? sub : 0;
         a.fiveLimitMode = mode == 5 ? sub : 0;
     }
@@ -200,7 +200,7 @@ public class TunerTest {
         }
         if (mode == 2) return MainActivity.justIntonationCents;
         if (mode == 3) return MainActivity.pythagoreanCents;
-        if (mode == 4) return sub == 0 ? MainActivity.meantoneCents : MainActivity.extendedJustCents;
+        if (mode == 4) return sub == 0 ? MainActivity.meantoneCents : MainActivity.extendedMeantoneCents;
         if (mode == 6) return MainActivity.sevenLimitCents;
         return new float[][] {MainActivity.fiveLimitCents, MainActivity.fiveLimitSmallToneCents,
                 MainActivity.fiveLimitMinorSeventhCents, MainActivity.fiveLimitTritoneCents}[sub];

@@ -330,7 +330,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float textSizeLarge;
     float textSizeMedium;
     float textSizeSmall;
-    float buttonSize;
+    float largeNoteTextSize;
     float buttonMargin;
     float buttonLeft;
     float buttonTop;
@@ -1619,21 +1619,21 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     long flashStartTime;
     DialView tunerView;
     Bitmap dialsBitmap;
-    Bitmap iconBitmap;
-    Bitmap shadowBitmap;
+    Bitmap pitchHighlightBitmap;
+    Bitmap smallCogBitmap;
     Bitmap cogBitmap;
-    Bitmap buttonBitmap;
+    Bitmap shiftHighlightBitmap;
     Bitmap flashBitmap;
-    Bitmap hintBitmap;
+    Bitmap infoButtonBitmap;
     Bitmap meterBitmap;
-    Bitmap meterCapBitmap;
+    Bitmap shiftNoHighlightBitmap;
     Bitmap tuningHighlightBitmap;
 
     RectF arcBounds;
     /**
      * Bounds of the arc that each tuning title is drawn along, starting at noteDialAngle.
      */
-    RectF arcBounds2, outerRect, innerRect;
+    RectF titleArcBounds, outerRect, innerRect;
 
     float radius;
     // drawing parameters
@@ -1641,47 +1641,47 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     float centerY;
     float buttonWidth;
     float buttonHeight;
-    float dialMargin;
+    float buttonTextSize;
     Path arcPath;
-    float arcStrokeWidth;
+    float oliveTextSize;
     float cogX;
     float cogY;
     float cogSize;
-    float pointerX;
-    float pointerY;
-    float pointerOtherY;
-    float pointerSize;
-    float labelOffset;
-    float multiCharTextScale;
-    float mainTextScale;
+    float smallCogX;
+    float smallCogY;
+    float smallCogOtherY;
+    float smallCogSize;
+    float tealTextSize;
+    float mediumNoteTextSize;
+    float amberTextSize;
     float labelTextSize;
-    float infoIconSize;
+    float pinkSmallTextSize;
     float dialTextSize;
-    float ringRadius;
+    float bodyTextSize;
     float centerTextSize;
-    float knobRadius;
-    float knobInset;
-    float smallIconWidth;
-    float iconWidth;
-    float hubSize;
-    // scales for the vertical offsets of note names and accidentals on the dial
-    float fineNeedleSize;
-    float accidentalOffset12;
-    // vertical offsets for the note letters and accidentals on the dial
-    float labelOffset31;
-    float accidentalOffset31;
-    float accidentalOffset19;
-    float outerLabelOffset;
+    float goldTextSize;
+    float overlayHighlightTextSize;
+    float pinkTitleTextSize;
+    float pinkLabelTextSize;
+    float scaleLabelTextSize;
+    // text sizes of note names and accidentals on the dial, which also scale their offsets
+    float subheadingTextSize;
+    float captionTextSize;
+    // text sizes of the note letters and accidentals on the wheels, which also scale their offsets
+    float axisLabelTextSize;
+    float smallAxisLabelTextSize;
+    float smallScaleLabelTextSize;
+    float overlayTextSize;
 
-    float outerAccidentalOffset;
+    float smallOverlayTextSize;
 
-    float shiftIconWidth;
+    float pinkSubLabelTextSize;
     /**
      * initPaints divides this by 160, so 160 gives factor 1 and 480 gives factor 3.
      */
     int densityDpi;
-    int displayWidth;
-    int displayHeight;
+    int usableHeight;
+    int fullScreenHeight;
     float adHeight;
     float adTopY;
 
@@ -1726,15 +1726,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         densityDpi = getResources().getDisplayMetrics().densityDpi;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        displayWidth = (getResources().getDisplayMetrics().heightPixels);
-        displayHeight = displayWidth;
+        usableHeight = (getResources().getDisplayMetrics().heightPixels);
+        fullScreenHeight = usableHeight;
 
         // Banner height: a 320x50 slot scaled to the screen width
         float adHeightPx = screenWidth / 320.0f * 50.0f;
 
         // Top edge of the banner, measured from the full height; with 1080x1920 this is 1920 -
         // 168.75 - 1 = 1750.25.
-        adTopY = displayWidth - adHeightPx - 1;
+        adTopY = usableHeight - adHeightPx - 1;
         gainLeft = 0;
 
         highlightSize = screenWidth;
@@ -1744,10 +1744,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         if (!adsEnabled) adTopPad = 0;
 
-        // displayWidth starts as the screen height and loses the banner band, while displayHeight
-        // keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75, adHeight is 170,
-        // adTopPad is 170 + 2 + 27 = 199 and displayWidth becomes 1721.
-        displayWidth = (int) (displayWidth - adTopPad);
+        // usableHeight starts as the screen height and loses the banner band, while
+        // fullScreenHeight keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75, adHeight is 170,
+        // adTopPad is 170 + 2 + 27 = 199 and usableHeight becomes 1721.
+        usableHeight = (int) (usableHeight - adTopPad);
 
         dialOpen = false;
         loadingProgress = 0;
@@ -1755,7 +1755,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // The init thread sets needleAngle from the stored shift, so the preferences load first.
         loadPreferences();
 
-        // computeLayout reads displayWidth and screenWidth on the init thread, so both must be
+        // computeLayout reads usableHeight and screenWidth on the init thread, so both must be
         // final before this call.
         startInitThread();
 
@@ -2002,7 +2002,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             int topMargin = (int) adTopY;
 
             // Full screen width, adHeight tall and placed at adTopY, so the banner sits in the
-            // band cut from displayWidth.
+            // band cut from usableHeight.
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(screenWidth, (int) adHeight);
             layoutParams.leftMargin = 0;
@@ -2262,15 +2262,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         loadingProgress++;
         cogBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cog, opts), (int) cogSize, (int) cogSize, true);
         loadingProgress++;
-        shadowBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cog, opts), (int) pointerSize, (int) pointerSize, true);
+        smallCogBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.cog, opts), (int) smallCogSize, (int) smallCogSize, true);
         loadingProgress++;
         dialsBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dials, opts), (int) radius, (int) radius, true);
         loadingProgress++;
-        buttonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shifthl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
+        shiftHighlightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shifthl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
         loadingProgress++;
-        meterCapBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shiftnhl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
+        shiftNoHighlightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shiftnhl, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
         loadingProgress++;
-        iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pitchhl, opts), (int) (radius * 0.1f), (int) (radius * 0.2f), true);
+        pitchHighlightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pitchhl, opts), (int) (radius * 0.1f), (int) (radius * 0.2f), true);
         loadingProgress++;
         meterBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.shiftdisp, opts), (int) (radius * 0.2f), (int) (radius * 0.1f), true);
         loadingProgress++;
@@ -2278,7 +2278,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         loadingProgress++;
         flashBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.reset2, opts), (int) (radius * 0.15f), (int) (radius * 0.15f), true);
         loadingProgress++;
-        hintBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.info1, opts), (int) buttonWidth, (int) buttonHeight, true);
+        infoButtonBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.info1, opts), (int) buttonWidth, (int) buttonHeight, true);
         loadingProgress++;
 
     }
@@ -2286,14 +2286,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     private void computeLayout() {
         // radius is the smaller of the usable height and the width; with 1080x1721 it is 1080,
         // centerX 540 and centerY 860.5, the middle of the area above the banner.
-        radius = displayWidth < screenWidth ? displayWidth : screenWidth;
-        centerY = displayWidth * 0.5f;
+        radius = usableHeight < screenWidth ? usableHeight : screenWidth;
+        centerY = usableHeight * 0.5f;
         centerX = screenWidth * 0.5f;
         buttonTop = 0.0f;
         buttonLeft = 0.0f;
         buttonWidth = radius * 0.12f;
         buttonHeight = buttonWidth;
-        dialMargin = radius * 0.05f;
+        buttonTextSize = radius * 0.05f;
         arcPath = new Path();
         arcBounds = new RectF();
         arcBounds.left = (centerX - radius * 0.45f);
@@ -2305,17 +2305,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // degrees, a 40-degree span centred on the bottom of the circle. With radius 1080 the
         // bounds reach 486 px from the centre.
         arcPath.addArc(arcBounds, 105.0f, -40.0f);
-        arcStrokeWidth = radius * 0.03f;
+        oliveTextSize = radius * 0.03f;
         cogSize = radius * 0.25f;
         cogX = (centerX - radius * 0.1f);
         cogY = (centerY - radius * 0.25f);
-        pointerSize = radius * 0.1f;
-        pointerX = (centerX - radius * 0.165f);
-        pointerY = (centerY - radius * 0.05f);
-        pointerOtherY = (centerY + radius * 0.05f);
-        buttonSize = radius * 0.14f;
-        multiCharTextScale = radius * 0.1f;
-        mainTextScale = radius * 0.055f;
+        smallCogSize = radius * 0.1f;
+        smallCogX = (centerX - radius * 0.165f);
+        smallCogY = (centerY - radius * 0.05f);
+        smallCogOtherY = (centerY + radius * 0.05f);
+        largeNoteTextSize = radius * 0.14f;
+        mediumNoteTextSize = radius * 0.1f;
+        amberTextSize = radius * 0.055f;
         dialTextSize = radius * 0.065f;
         centerTextSize = radius * 0.05f;
         innerRect = new RectF();
@@ -2323,36 +2323,36 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         innerRect.right = (centerX + radius * 0.2f);
         innerRect.top = (centerY - radius * 0.2f);
         innerRect.bottom = (centerY + radius * 0.2f);
-        knobRadius = radius * 0.05f;
+        goldTextSize = radius * 0.05f;
         outerRect = new RectF();
         outerRect.left = (centerX - radius * 0.325f);
         outerRect.right = (centerX + radius * 0.325f);
         outerRect.top = (centerY - radius * 0.325f);
         outerRect.bottom = (centerY + radius * 0.325f);
-        fineNeedleSize = radius * 0.055f;
-        accidentalOffset12 = radius * 0.045f;
-        hubSize = radius * 0.045f;
-        accidentalOffset19 = radius * 0.035f;
-        labelOffset31 = radius * 0.035f;
-        accidentalOffset31 = radius * 0.025f;
-        outerLabelOffset = radius * 0.035f;
-        outerAccidentalOffset = radius * 0.025f;
+        subheadingTextSize = radius * 0.055f;
+        captionTextSize = radius * 0.045f;
+        scaleLabelTextSize = radius * 0.045f;
+        smallScaleLabelTextSize = radius * 0.035f;
+        axisLabelTextSize = radius * 0.035f;
+        smallAxisLabelTextSize = radius * 0.025f;
+        overlayTextSize = radius * 0.035f;
+        smallOverlayTextSize = radius * 0.025f;
 
 
-        arcBounds2 = new RectF();
-        arcBounds2.left = (centerX - radius * 0.215f);
-        arcBounds2.right = (centerX + radius * 0.215f);
-        arcBounds2.top = (centerY - radius * 0.215f);
-        arcBounds2.bottom = (centerY + radius * 0.215f);
-        knobInset = radius * 0.03f;
+        titleArcBounds = new RectF();
+        titleArcBounds.left = (centerX - radius * 0.215f);
+        titleArcBounds.right = (centerX + radius * 0.215f);
+        titleArcBounds.top = (centerY - radius * 0.215f);
+        titleArcBounds.bottom = (centerY + radius * 0.215f);
+        overlayHighlightTextSize = radius * 0.03f;
 
         // The cast keeps these sizes to whole pixels even though the fields are floats.
-        smallIconWidth = (int) (radius * 0.04f);
+        pinkTitleTextSize = (int) (radius * 0.04f);
 
-        iconWidth = (int) (radius * 0.04f);
+        pinkLabelTextSize = (int) (radius * 0.04f);
 
-        shiftIconWidth = (int) (radius * 0.04f);
-        infoIconSize = (int) (radius * 0.036f);
+        pinkSubLabelTextSize = (int) (radius * 0.04f);
+        pinkSmallTextSize = (int) (radius * 0.036f);
 
         dialRect = new RectF();
         dialRect.left = (centerX - radius * 0.4f);
@@ -2361,8 +2361,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         dialRect.bottom = (centerY + radius * 0.4f);
 
 
-        labelOffset = radius * 0.035f;
-        ringRadius = radius * 0.048f;
+        tealTextSize = radius * 0.035f;
+        bodyTextSize = radius * 0.048f;
         labelTextSize = radius * 0.045f;
     }
 
@@ -2508,119 +2508,119 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         largeBlackTextPaint.setColor(Color.rgb(0, 0, 0));
         // The large and medium note paints truncate their size to whole pixels. headingPaint and
         // the paints after it take the float size unchanged.
-        largeBlackTextPaint.setTextSize((int) buttonSize);
+        largeBlackTextPaint.setTextSize((int) largeNoteTextSize);
         largeOrangeTextPaint = new Paint();
         largeOrangeTextPaint.setColor(Color.rgb(200, 100, 0));
-        largeOrangeTextPaint.setTextSize((int) buttonSize);
+        largeOrangeTextPaint.setTextSize((int) largeNoteTextSize);
         largeGreenTextPaint = new Paint();
         largeGreenTextPaint.setColor(Color.rgb(60, 180, 0));
-        largeGreenTextPaint.setTextSize((int) buttonSize);
+        largeGreenTextPaint.setTextSize((int) largeNoteTextSize);
         largeBlueTextPaint = new Paint();
         largeBlueTextPaint.setColor(Color.rgb(0, 0, 200));
-        largeBlueTextPaint.setTextSize((int) buttonSize);
+        largeBlueTextPaint.setTextSize((int) largeNoteTextSize);
         largeBrownTextPaint = new Paint();
         largeBrownTextPaint.setColor(Color.rgb(100, 50, 0));
-        largeBrownTextPaint.setTextSize((int) buttonSize);
+        largeBrownTextPaint.setTextSize((int) largeNoteTextSize);
         largeDarkGreenTextPaint = new Paint();
         largeDarkGreenTextPaint.setColor(Color.rgb(30, 90, 0));
-        largeDarkGreenTextPaint.setTextSize((int) buttonSize);
+        largeDarkGreenTextPaint.setTextSize((int) largeNoteTextSize);
         mediumBlackTextPaint = new Paint();
         mediumBlackTextPaint.setColor(Color.rgb(0, 0, 0));
-        mediumBlackTextPaint.setTextSize((int) multiCharTextScale);
+        mediumBlackTextPaint.setTextSize((int) mediumNoteTextSize);
         mediumOrangeTextPaint = new Paint();
         mediumOrangeTextPaint.setColor(Color.rgb(200, 100, 0));
-        mediumOrangeTextPaint.setTextSize((int) multiCharTextScale);
+        mediumOrangeTextPaint.setTextSize((int) mediumNoteTextSize);
         mediumGreenTextPaint = new Paint();
         mediumGreenTextPaint.setColor(Color.rgb(60, 180, 0));
-        mediumGreenTextPaint.setTextSize((int) multiCharTextScale);
+        mediumGreenTextPaint.setTextSize((int) mediumNoteTextSize);
         mediumBlueTextPaint = new Paint();
         mediumBlueTextPaint.setColor(Color.rgb(0, 0, 200));
-        mediumBlueTextPaint.setTextSize((int) multiCharTextScale);
+        mediumBlueTextPaint.setTextSize((int) mediumNoteTextSize);
         mediumBrownTextPaint = new Paint();
         mediumBrownTextPaint.setColor(Color.rgb(100, 50, 0));
-        mediumBrownTextPaint.setTextSize((int) multiCharTextScale);
+        mediumBrownTextPaint.setTextSize((int) mediumNoteTextSize);
         mediumDarkGreenTextPaint = new Paint();
         mediumDarkGreenTextPaint.setColor(Color.rgb(30, 90, 0));
-        mediumDarkGreenTextPaint.setTextSize((int) multiCharTextScale);
+        mediumDarkGreenTextPaint.setTextSize((int) mediumNoteTextSize);
         smallBlackTextPaint = new Paint();
         smallBlackTextPaint.setColor(Color.rgb(0, 0, 0));
-        // The cast applies only to buttonSize, so the halving comes after truncation: 45.7
+        // The cast applies only to largeNoteTextSize, so the halving comes after truncation: 45.7
         // becomes 45, which gives 22.5. The result can keep a .5 fraction.
-        smallBlackTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallBlackTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         smallOrangeTextPaint = new Paint();
         smallOrangeTextPaint.setColor(Color.rgb(200, 100, 0));
-        smallOrangeTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallOrangeTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         smallGreenTextPaint = new Paint();
         smallGreenTextPaint.setColor(Color.rgb(60, 180, 0));
-        smallGreenTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallGreenTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         smallBlueTextPaint = new Paint();
         smallBlueTextPaint.setColor(Color.rgb(0, 0, 200));
-        smallBlueTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallBlueTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         smallBrownTextPaint = new Paint();
         smallBrownTextPaint.setColor(Color.rgb(100, 50, 0));
-        smallBrownTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallBrownTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         smallDarkGreenTextPaint = new Paint();
         smallDarkGreenTextPaint.setColor(Color.rgb(30, 90, 0));
-        smallDarkGreenTextPaint.setTextSize((int) buttonSize * 0.5F);
+        smallDarkGreenTextPaint.setTextSize((int) largeNoteTextSize * 0.5F);
         headingPaint = new Paint();
         headingPaint.setTextSize(labelTextSize);
         headingPaint.setColor(Color.rgb(0, 0, 0));
         subheadingPaint = new Paint();
-        subheadingPaint.setTextSize(fineNeedleSize);
+        subheadingPaint.setTextSize(subheadingTextSize);
         subheadingPaint.setColor(Color.rgb(0, 0, 0));
         captionPaint = new Paint();
-        captionPaint.setTextSize(accidentalOffset12);
+        captionPaint.setTextSize(captionTextSize);
         captionPaint.setColor(Color.rgb(0, 0, 0));
         scaleLabelPaint = new Paint();
-        scaleLabelPaint.setTextSize(hubSize);
+        scaleLabelPaint.setTextSize(scaleLabelTextSize);
         scaleLabelPaint.setColor(Color.rgb(0, 0, 0));
         smallScaleLabelPaint = new Paint();
-        smallScaleLabelPaint.setTextSize(accidentalOffset19);
+        smallScaleLabelPaint.setTextSize(smallScaleLabelTextSize);
         smallScaleLabelPaint.setColor(Color.rgb(0, 0, 0));
         axisLabelPaint = new Paint();
-        axisLabelPaint.setTextSize(labelOffset31);
+        axisLabelPaint.setTextSize(axisLabelTextSize);
         axisLabelPaint.setColor(Color.rgb(0, 0, 0));
         smallAxisLabelPaint = new Paint();
-        smallAxisLabelPaint.setTextSize(accidentalOffset31);
+        smallAxisLabelPaint.setTextSize(smallAxisLabelTextSize);
         smallAxisLabelPaint.setColor(Color.rgb(0, 0, 0));
         overlayTextPaint = new Paint();
-        overlayTextPaint.setTextSize(outerLabelOffset);
+        overlayTextPaint.setTextSize(overlayTextSize);
         // The three overlay paints share one colour. The highlight uses alpha 150 against 100, so
         // it is more opaque than the other two.
         overlayTextPaint.setColor(Color.argb(100, 200, 0, 150));
         smallOverlayTextPaint = new Paint();
-        smallOverlayTextPaint.setTextSize(outerAccidentalOffset);
+        smallOverlayTextPaint.setTextSize(smallOverlayTextSize);
         smallOverlayTextPaint.setColor(Color.argb(100, 200, 0, 150));
         overlayHighlightPaint = new Paint();
-        overlayHighlightPaint.setTextSize(knobInset);
+        overlayHighlightPaint.setTextSize(overlayHighlightTextSize);
         overlayHighlightPaint.setColor(Color.argb(150, 200, 0, 150));
         pinkTitlePaint = new Paint();
-        pinkTitlePaint.setTextSize(smallIconWidth);
+        pinkTitlePaint.setTextSize(pinkTitleTextSize);
         pinkTitlePaint.setColor(Color.rgb(200, 80, 120));
         pinkLabelPaint = new Paint();
-        pinkLabelPaint.setTextSize(iconWidth);
+        pinkLabelPaint.setTextSize(pinkLabelTextSize);
         pinkLabelPaint.setColor(Color.rgb(220, 100, 140));
         pinkSubLabelPaint = new Paint();
-        pinkSubLabelPaint.setTextSize(shiftIconWidth);
+        pinkSubLabelPaint.setTextSize(pinkSubLabelTextSize);
         pinkSubLabelPaint.setColor(Color.rgb(220, 100, 140));
         pinkSmallPaint = new Paint();
-        pinkSmallPaint.setTextSize(infoIconSize);
+        pinkSmallPaint.setTextSize(pinkSmallTextSize);
         pinkSmallPaint.setColor(Color.rgb(220, 100, 140));
         tealTextPaint = new Paint();
-        tealTextPaint.setTextSize(labelOffset);
+        tealTextPaint.setTextSize(tealTextSize);
         tealTextPaint.setColor(Color.rgb(0, 120, 120));
         bodyTextPaint = new Paint();
-        bodyTextPaint.setTextSize(ringRadius);
+        bodyTextPaint.setTextSize(bodyTextSize);
         bodyTextPaint.setColor(Color.rgb(0, 0, 0));
-        // Both button paints use dialMargin and differ only in colour.
+        // Both button paints use buttonTextSize and differ only in colour.
         orangeButtonTextPaint = new Paint();
-        orangeButtonTextPaint.setTextSize(dialMargin);
+        orangeButtonTextPaint.setTextSize(buttonTextSize);
         orangeButtonTextPaint.setColor(Color.rgb(230, 80, 0));
         goldButtonTextPaint = new Paint();
-        goldButtonTextPaint.setTextSize(dialMargin);
+        goldButtonTextPaint.setTextSize(buttonTextSize);
         goldButtonTextPaint.setColor(Color.rgb(150, 110, 10));
         oliveTextPaint = new Paint();
-        oliveTextPaint.setTextSize(arcStrokeWidth);
+        oliveTextPaint.setTextSize(oliveTextSize);
         oliveTextPaint.setColor(Color.rgb(50, 50, 0));
         yellowTextPaint = new Paint();
         yellowTextPaint.setTextSize(dialTextSize);
@@ -2629,7 +2629,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         darkTealTextPaint.setTextSize(centerTextSize);
         darkTealTextPaint.setColor(Color.rgb(0, 30, 30));
         goldTextPaint = new Paint();
-        goldTextPaint.setTextSize(knobRadius);
+        goldTextPaint.setTextSize(goldTextSize);
         goldTextPaint.setColor(Color.rgb(150, 110, 10));
         blackFramePaint = new Paint();
         blackFramePaint.setColor(Color.rgb(0, 0, 0));
@@ -2675,7 +2675,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         lightGreyFillPaint.setColor(Color.rgb(180, 180, 180));
         lightGreyFillPaint.setStyle(Paint.Style.FILL);
         amberTextPaint = new Paint();
-        amberTextPaint.setTextSize(mainTextScale);
+        amberTextPaint.setTextSize(amberTextSize);
         amberTextPaint.setColor(Color.rgb(220, 150, 20));
         amberLinePaint = new Paint();
         amberLinePaint.setColor(Color.argb(150, 220, 150, 20));
@@ -3395,7 +3395,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(alertDialog.getWindow().getAttributes()); 
 		lp.width = (int) ((int)(screenWidth) * 0.95f);
-		lp.height = (int) ((int)(displayHeight) * 0.95f);
+		lp.height = (int) ((int)(fullScreenHeight) * 0.95f);
 		lp.x = 0;
 		lp.y = 0;
 		lp.gravity = Gravity.CENTER;
@@ -3957,7 +3957,7 @@ private void startAudio()
                     paint.setColor(Color.argb(255, 191, 151, 50));
                     float refSize = (float) screenWidth;
                     // The smaller of the two sizes is used so the ring and the text fit both ways.
-                    if (((float) displayWidth) < refSize) refSize = (float) displayWidth;
+                    if (((float) usableHeight) < refSize) refSize = (float) usableHeight;
                     paint.setTextSize(refSize * 0.11f);
                     paint.setStrokeWidth(1.0f);
                     new Paint();
@@ -3992,17 +3992,17 @@ private void startAudio()
                             float startXCoord = (float)(startX * Math.cos(angle));
                             float startYCoord = (float)(startX * Math.sin(angle));
                             // Each tick runs from 0.45 * refSize in to 70% of that, centred on
-                            // (screenWidth / 2, displayWidth / 2).
+                            // (screenWidth / 2, usableHeight / 2).
                             canvas.drawLine((float)screenWidth * 0.5f + startXCoord,
-                                    (float)displayWidth * 0.5f + startYCoord,
+                                    (float)usableHeight * 0.5f + startYCoord,
                                     (float)screenWidth * 0.5f + (startXCoord * 0.7f),
-                                    (float)displayWidth * 0.5f + (startYCoord * 0.7f), fillPaint);
+                                    (float)usableHeight * 0.5f + (startYCoord * 0.7f), fillPaint);
                         }
 
                         float textWidth = paint.measureText("Loading");
                         canvas.drawText("Loading",
                                 ((float)screenWidth * 0.5f) - (0.5f * textWidth),
-                                ((float)displayWidth * 0.5f) + (0.04f * refSize), paint);
+                                ((float)usableHeight * 0.5f) + (0.04f * refSize), paint);
                         holder.unlockCanvasAndPost(canvas);
                     }
 
@@ -4174,15 +4174,15 @@ private void startAudio()
 
                         Matrix matrix2 = new Matrix();
                         matrix2.reset();
-                        matrix2.postRotate(noteDialAngle, pointerSize * 0.5f, pointerSize * 0.5f);
-                        matrix2.postTranslate(pointerX - (0.5f * pointerSize), pointerY - (0.5f * pointerSize));
-                        canvas.drawBitmap(shadowBitmap, matrix2, null);
+                        matrix2.postRotate(noteDialAngle, smallCogSize * 0.5f, smallCogSize * 0.5f);
+                        matrix2.postTranslate(smallCogX - (0.5f * smallCogSize), smallCogY - (0.5f * smallCogSize));
+                        canvas.drawBitmap(smallCogBitmap, matrix2, null);
 
                         matrix2.reset();
-                        // The second shadow turns the opposite way at pointerOtherY.
-                        matrix2.postRotate(-noteDialAngle, pointerSize * 0.5f, pointerSize * 0.5f);
-                        matrix2.postTranslate(pointerX - (0.5f * pointerSize), pointerOtherY - (0.5f * pointerSize));
-                        canvas.drawBitmap(shadowBitmap, matrix2, null);
+                        // The second small cog turns the opposite way at smallCogOtherY.
+                        matrix2.postRotate(-noteDialAngle, smallCogSize * 0.5f, smallCogSize * 0.5f);
+                        matrix2.postTranslate(smallCogX - (0.5f * smallCogSize), smallCogOtherY - (0.5f * smallCogSize));
+                        canvas.drawBitmap(smallCogBitmap, matrix2, null);
 
                         canvas.drawBitmap(dialsBitmap, centerX - (0.5f * radius), centerY - (0.5f * radius), null);
 
@@ -4350,21 +4350,21 @@ private void startAudio()
                             // The label arc spans 20 degrees, starting 4 degrees before the
                             // needle.
                             meterArcPath.addArc(arcBounds, shownNeedleAngle - 4.0f, 20.0f);
-                            canvas.drawTextOnPath(strYellow, meterArcPath, 0.0f, arcStrokeWidth * 0.32f, oliveTextPaint);
+                            canvas.drawTextOnPath(strYellow, meterArcPath, 0.0f, oliveTextSize * 0.32f, oliveTextPaint);
 
                             if (!shiftMode) {
-                                canvas.drawBitmap(meterCapBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
+                                canvas.drawBitmap(shiftNoHighlightBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
                             }
                         }
 
                         if (shiftMode) {
-                            canvas.drawBitmap(buttonBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
+                            canvas.drawBitmap(shiftHighlightBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
                         }
                         if (tuningSelectMode) {
                             canvas.drawBitmap(tuningHighlightBitmap, centerX - (0.5f * radius), centerY - (0.1f * radius), null);
                         }
                         if (toneMode) {
-                            canvas.drawBitmap(iconBitmap, centerX + (0.4f * radius), centerY - (0.1f * radius), null);
+                            canvas.drawBitmap(pitchHighlightBitmap, centerX + (0.4f * radius), centerY - (0.1f * radius), null);
                         }
                         if (flashVisible) {
                             canvas.drawBitmap(flashBitmap, centerX - (0.35f * radius), centerY - (radius * 0.45f), null);
@@ -4392,9 +4392,9 @@ private void startAudio()
                         }
 
                         if (detectionMode == 0) {
-                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, dialMargin * 0.25f, goldButtonTextPaint);
+                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, buttonTextSize * 0.25f, goldButtonTextPaint);
                         } else {
-                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, dialMargin * 0.25f, orangeButtonTextPaint);
+                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, buttonTextSize * 0.25f, orangeButtonTextPaint);
                         }
 
                         if (hintHighlighted) {
@@ -4402,9 +4402,9 @@ private void startAudio()
                             if (System.currentTimeMillis() - hintStartTime > 4500) {
                                 hintHighlighted = false;
                             }
-                            canvas.drawBitmap(hintBitmap, buttonLeft, buttonTop, tintPaint);
+                            canvas.drawBitmap(infoButtonBitmap, buttonLeft, buttonTop, tintPaint);
                         } else {
-                            canvas.drawBitmap(hintBitmap, buttonLeft, buttonTop, null);
+                            canvas.drawBitmap(infoButtonBitmap, buttonLeft, buttonTop, null);
                         }
 
                         // This is only reached when a canvas was obtained. After a skipped frame,
@@ -4603,7 +4603,7 @@ private void startAudio()
 			// Calculate offset for note name
 			float nameTextOffset;
 			// Any name length other than 1, including empty, uses the multi-character paint and
-			// multiCharTextScale.
+			// mediumNoteTextSize.
 			if (noteName.length() == 1)
 			{
 				final float textLength1 = largeBlackTextPaint.measureText(noteName);
@@ -4655,21 +4655,21 @@ private void startAudio()
 						if (noteName.length() == 1)
 						{
 							// These vertical offsets stack the text: the name 0.33 of its size
-							// below the path, the cents text 0.48*buttonSize below, and the
-							// alternate name 0.12*buttonSize above.
-							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+buttonSize*0.33f, largeBlueTextPaint);
+							// below the path, the cents text 0.48*largeNoteTextSize below, and the
+							// alternate name 0.12*largeNoteTextSize above.
+							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeBlueTextPaint);
 						}
 						else
 						{
-							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+multiCharTextScale*0.33f, mediumBlueTextPaint);
+							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+mediumNoteTextSize*0.33f, mediumBlueTextPaint);
 						}
 						
 						// Draw the text below the note name text
-						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlueTextPaint);
+						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBlueTextPaint);
 						
 							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 						{
-							canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBlueTextPaint);
+							canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallBlueTextPaint);
 						}
 					}
 					else
@@ -4677,19 +4677,19 @@ private void startAudio()
 						// Draw the note name text
 						if (noteName.length() == 1)
 						{
-							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+buttonSize*0.33f, largeDarkGreenTextPaint);
+							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeDarkGreenTextPaint);
 						}
 						else
 						{
-							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+multiCharTextScale*0.33f, mediumDarkGreenTextPaint);
+							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+mediumNoteTextSize*0.33f, mediumDarkGreenTextPaint);
 						}
 						
 						// Draw the text below the note name text
-						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallDarkGreenTextPaint);
+						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallDarkGreenTextPaint);
 						
 							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 	    					{
-	    						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallDarkGreenTextPaint);
+	    						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallDarkGreenTextPaint);
 	    					}
 					}
 				}
@@ -4698,19 +4698,19 @@ private void startAudio()
 					// Draw the note name text
 					if (noteName.length() == 1)
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+buttonSize*0.33f, largeGreenTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeGreenTextPaint);
 					}
 					else
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+multiCharTextScale*0.33f, mediumGreenTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+mediumNoteTextSize*0.33f, mediumGreenTextPaint);
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallGreenTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallGreenTextPaint);
 					
 						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallGreenTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallGreenTextPaint);
 					}
 				}
 			}
@@ -4721,19 +4721,19 @@ private void startAudio()
 					// Draw the note name text
 					if (noteName.length() == 1)
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1.0f+buttonSize*0.33f, largeBrownTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1.0f+largeNoteTextSize*0.33f, largeBrownTextPaint);
 					}
 					else
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1.0f+multiCharTextScale*0.33f, mediumBrownTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1.0f+mediumNoteTextSize*0.33f, mediumBrownTextPaint);
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBrownTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBrownTextPaint);
 					
 						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallBrownTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallBrownTextPaint);
 					}
 				}
 				else
@@ -4741,19 +4741,19 @@ private void startAudio()
 					// Draw the note name text
 					if (noteName.length() == 1)
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+buttonSize*0.33f, largeOrangeTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeOrangeTextPaint);
 					}
 					else
 					{
-						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+multiCharTextScale*0.33f, mediumOrangeTextPaint);
+						canvas.drawTextOnPath(noteName, textPath, 1f, 1f+mediumNoteTextSize*0.33f, mediumOrangeTextPaint);
 					}
 					
 					// Draw the text below the note name text
-					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallOrangeTextPaint);
+					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallOrangeTextPaint);
 					
 						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 					{
-						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-buttonSize*0.12f, smallOrangeTextPaint);
+						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallOrangeTextPaint);
 					}
 				}
 			}
@@ -4762,19 +4762,19 @@ private void startAudio()
 				// Draw the note name text
 				if (noteName.length() == 1)
 				{
-					canvas.drawTextOnPath(noteName, textPath, 1f, 1f+buttonSize*0.33f, largeBlackTextPaint);
+					canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeBlackTextPaint);
 				}
 				else
 				{
-					canvas.drawTextOnPath(noteName, textPath, 1f, 1f+multiCharTextScale*0.33f, mediumBlackTextPaint);
+					canvas.drawTextOnPath(noteName, textPath, 1f, 1f+mediumNoteTextSize*0.33f, mediumBlackTextPaint);
 				}
 				
 				// Draw the text below the note name text
-				canvas.drawTextOnPath(octaveText, textPathAlt, 1f, 1f+buttonSize*0.48f, smallBlackTextPaint);
+				canvas.drawTextOnPath(octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBlackTextPaint);
 				
 				if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
 				{
-					canvas.drawTextOnPath(noteAccidental, textPathAlt, 1f, 1f-buttonSize*0.12f, smallBlackTextPaint);
+					canvas.drawTextOnPath(noteAccidental, textPathAlt, 1f, 1f-largeNoteTextSize*0.12f, smallBlackTextPaint);
 				}
 			}
 		}
@@ -5236,7 +5236,7 @@ private void startAudio()
                     float splitX = textX + (float) (-splitWidth * Math.sin(rad));
                     float splitY = textY + (float) (splitWidth * Math.cos(rad));
                     path.lineTo(splitX, splitY);
-                    MainActivity.this.canvas.drawTextOnPath(note, path, 0.0F, 0.4F * MainActivity.this.fineNeedleSize,
+                    MainActivity.this.canvas.drawTextOnPath(note, path, 0.0F, 0.4F * MainActivity.this.subheadingTextSize,
                             MainActivity.this.subheadingPaint);
                     path.reset();
                     path.moveTo(splitX, splitY);
@@ -5244,7 +5244,7 @@ private void startAudio()
                     // The small negative offset lifts the accidental slightly outward relative to
                     // its letter.
                     MainActivity.this.canvas.drawTextOnPath(accidental, path, 0.0F,
-                            -MainActivity.this.accidentalOffset12 * 0.05F, MainActivity.this.captionPaint);
+                            -MainActivity.this.captionTextSize * 0.05F, MainActivity.this.captionPaint);
                 }
             }
             if (MainActivity.this.mode == 1) {
@@ -5310,7 +5310,7 @@ private void startAudio()
                 path.reset();
                 path.moveTo(textX - dx, textY - dy);
                 path.lineTo(textX + dx, textY + dy);
-                MainActivity.this.canvas.drawTextOnPath(name, path, 0.0F, MainActivity.this.smallIconWidth * 0.35F,
+                MainActivity.this.canvas.drawTextOnPath(name, path, 0.0F, MainActivity.this.pinkTitleTextSize * 0.35F,
                         MainActivity.this.pinkTitlePaint);
                 if (!subtitle.equals("")) {
                     float subHalfWidth = MainActivity.this.pinkTitlePaint.measureText(subtitle) * 0.5F;
@@ -5324,7 +5324,7 @@ private void startAudio()
                     path.moveTo(subX - subDx, subY - subDy);
                     path.lineTo(subX + subDx, subY + subDy);
                     MainActivity.this.canvas.drawTextOnPath(subtitle, path, 0.0F,
-                            -MainActivity.this.smallIconWidth * 0.35F, MainActivity.this.pinkTitlePaint);
+                            -MainActivity.this.pinkTitleTextSize * 0.35F, MainActivity.this.pinkTitlePaint);
                 }
             }
         }
@@ -5380,14 +5380,14 @@ private void startAudio()
                     float splitX = labelX + (float) (-splitOffset * sin(angleRadians));
                     float splitY = labelY + (float) (splitOffset * cos(angleRadians));
                     path.lineTo(splitX, splitY);
-                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, fineNeedleSize * 0.4F, subheadingPaint);
+                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, subheadingTextSize * 0.4F, subheadingPaint);
 
                     path.reset();
                     path.moveTo(splitX, splitY);
                     path.lineTo(labelX + halfX, labelY + halfY);
                     // The negative vertical offset lifts the accidental above the line the name
                     // sits on.
-                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -accidentalOffset12 * 0.05F, captionPaint);
+                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -captionTextSize * 0.05F, captionPaint);
                 } else if (notesPerOctave == 19) {
                     String plainNoteName = nineteenToneLetters[rightIndex];
                     String accompanyingAccidental = nineteenToneAccidentals[rightIndex];
@@ -5406,12 +5406,12 @@ private void startAudio()
                     float splitX = labelX + (float) (-splitOffset * sin(angleRadians));
                     float splitY = labelY + (float) (splitOffset * cos(angleRadians));
                     path.lineTo(splitX, splitY);
-                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, hubSize * 0.4F, scaleLabelPaint);
+                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, scaleLabelTextSize * 0.4F, scaleLabelPaint);
 
                     path.reset();
                     path.moveTo(splitX, splitY);
                     path.lineTo(labelX + halfX, labelY + halfY);
-                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -accidentalOffset19 * 0.05F, smallScaleLabelPaint);
+                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -smallScaleLabelTextSize * 0.05F, smallScaleLabelPaint);
                 } else if (notesPerOctave == 31) {
                     String plainNoteName = thirtyOneToneLetters[rightIndex];
                     String accompanyingAccidental = thirtyOneToneAccidentals[rightIndex];
@@ -5430,12 +5430,12 @@ private void startAudio()
                     float splitX = labelX + (float) (-splitOffset * sin(angleRadians));
                     float splitY = labelY + (float) (splitOffset * cos(angleRadians));
                     path.lineTo(splitX, splitY);
-                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, labelOffset31 * 0.4F, axisLabelPaint);
+                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, axisLabelTextSize * 0.4F, axisLabelPaint);
 
                     path.reset();
                     path.moveTo(splitX, splitY);
                     path.lineTo(labelX + halfX, labelY + halfY);
-                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -accidentalOffset31 * 0.05F, smallAxisLabelPaint);
+                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, -smallAxisLabelTextSize * 0.05F, smallAxisLabelPaint);
                 } else {
                     // Divisions without note names are labelled with their number
                     String plainNoteName = String.valueOf(rightIndex + 1);
@@ -5454,7 +5454,7 @@ private void startAudio()
                         path.reset();
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
-                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, fineNeedleSize * 0.4F, subheadingPaint);
+                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, subheadingTextSize * 0.4F, subheadingPaint);
                     } else if (notesPerOctave < 26) {
                         float spacer = 0.5F * scaleLabelPaint.measureText(plainNoteName);
 
@@ -5466,7 +5466,7 @@ private void startAudio()
                         path.reset();
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
-                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, hubSize * 0.4F, scaleLabelPaint);
+                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, scaleLabelTextSize * 0.4F, scaleLabelPaint);
                     } else if (notesPerOctave < 35) {
                         float spacer = 0.5F * axisLabelPaint.measureText(plainNoteName);
 
@@ -5478,7 +5478,7 @@ private void startAudio()
                         path.reset();
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
-                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, labelOffset31 * 0.4F, axisLabelPaint);
+                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, axisLabelTextSize * 0.4F, axisLabelPaint);
                     } else {
                         // Many divisions: numbers run along the radius instead of across it
                         float spacer = 0.5F * axisLabelPaint.measureText(plainNoteName);
@@ -5493,7 +5493,7 @@ private void startAudio()
                         path.reset();
                         path.moveTo(labelX - halfX, labelY - halfY);
                         path.lineTo(labelX + halfX, labelY + halfY);
-                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, labelOffset31 * 0.4F, axisLabelPaint);
+                        canvas.drawTextOnPath(plainNoteName, path, 0.0F, axisLabelTextSize * 0.4F, axisLabelPaint);
                     }
                 }
             }
@@ -5525,14 +5525,14 @@ private void startAudio()
                     float splitX = labelX + (float) (-splitOffset * sin(angleRadians));
                     float splitY = labelY + (float) (splitOffset * cos(angleRadians));
                     path.lineTo(splitX, splitY);
-                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, outerLabelOffset * 0.4F, overlayTextPaint);
+                    canvas.drawTextOnPath(plainNoteName, path, 0.0F, overlayTextSize * 0.4F, overlayTextPaint);
 
                     path.reset();
                     path.moveTo(splitX, splitY);
                     path.lineTo(labelX + halfX, labelY + halfY);
                     // Unlike the inner labels, this accidental gets a positive offset, so it sits
                     // lower relative to its path.
-                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, outerAccidentalOffset * 0.1F, smallOverlayTextPaint);
+                    canvas.drawTextOnPath(accompanyingAccidental, path, 0.0F, smallOverlayTextSize * 0.1F, smallOverlayTextPaint);
                 }
             }
         }
@@ -5545,7 +5545,7 @@ private void startAudio()
             Path arcPath = new Path();
 
             arcPath.reset();
-            arcPath.addArc(arcBounds2, noteDialAngle, 90.0f);
+            arcPath.addArc(titleArcBounds, noteDialAngle, 90.0f);
 
             canvas.drawTextOnPath("Just Intonation", arcPath, 0f, 0f, overlayHighlightPaint);
 
@@ -5598,14 +5598,14 @@ private void startAudio()
                 arcPath.reset();
                 arcPath.moveTo(noteX - noteShiftX, noteY - noteShiftY);
                 arcPath.lineTo(noteX + accShiftX, noteY + accShiftY);
-                // Positive vOffset moves the name down off the path, scaled by fineNeedleSize.
-                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * fineNeedleSize, subheadingPaint);
+                // Positive vOffset moves the name down off the path, scaled by subheadingTextSize.
+                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * subheadingTextSize, subheadingPaint);
 
                 arcPath.reset();
                 arcPath.moveTo(noteX + accShiftX, noteY + accShiftY);
                 arcPath.lineTo(noteX + noteShiftX, noteY + noteShiftY);
                 // The accidental is lifted slightly, so it sits a little higher than the name.
-                canvas.drawTextOnPath(accidental, arcPath, 0f, -accidentalOffset12 * 0.05f, captionPaint);
+                canvas.drawTextOnPath(accidental, arcPath, 0f, -captionTextSize * 0.05f, captionPaint);
             }
         }
 
@@ -5613,7 +5613,7 @@ private void startAudio()
             Path arcPath = new Path();
 
             arcPath.reset();
-            arcPath.addArc(arcBounds2, noteDialAngle, 90.0f);
+            arcPath.addArc(titleArcBounds, noteDialAngle, 90.0f);
 
             canvas.drawTextOnPath("Pythagorian Tuning", arcPath, 0f, 0f, overlayHighlightPaint);
 
@@ -5661,12 +5661,12 @@ private void startAudio()
                 arcPath.reset();
                 arcPath.moveTo(noteX - noteShiftX, noteY - noteShiftY);
                 arcPath.lineTo(noteX + accShiftX, noteY + accShiftY);
-                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * fineNeedleSize, subheadingPaint);
+                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * subheadingTextSize, subheadingPaint);
 
                 arcPath.reset();
                 arcPath.moveTo(noteX + accShiftX, noteY + accShiftY);
                 arcPath.lineTo(noteX + noteShiftX, noteY + noteShiftY);
-                canvas.drawTextOnPath(accidental, arcPath, 0f, -accidentalOffset12 * 0.05f, captionPaint);
+                canvas.drawTextOnPath(accidental, arcPath, 0f, -captionTextSize * 0.05f, captionPaint);
             }
         }
 
@@ -5675,7 +5675,7 @@ private void startAudio()
             arcPath.reset();
             // The sweep is wider than the other titles' 90° so the longer title fits along the
             // arc.
-            arcPath.addArc(arcBounds2, noteDialAngle, 150.0f);
+            arcPath.addArc(titleArcBounds, noteDialAngle, 150.0f);
 
             canvas.drawTextOnPath("Quarter comma meantone", arcPath, 0f, 0f, overlayHighlightPaint);
 
@@ -5722,12 +5722,12 @@ private void startAudio()
                 arcPath.reset();
                 arcPath.moveTo(noteX - noteShiftX, noteY - noteShiftY);
                 arcPath.lineTo(noteX + accShiftX, noteY + accShiftY);
-                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * fineNeedleSize, subheadingPaint);
+                canvas.drawTextOnPath(noteName, arcPath, 0f, 0.4f * subheadingTextSize, subheadingPaint);
 
                 arcPath.reset();
                 arcPath.moveTo(noteX + accShiftX, noteY + accShiftY);
                 arcPath.lineTo(noteX + noteShiftX, noteY + noteShiftY);
-                canvas.drawTextOnPath(accidental, arcPath, 0f, -accidentalOffset12 * 0.05f, captionPaint);
+                canvas.drawTextOnPath(accidental, arcPath, 0f, -captionTextSize * 0.05f, captionPaint);
             }
         }
 		/**
@@ -5749,7 +5749,7 @@ private void startAudio()
 			
 			path.reset();
 			// The title runs along a half circle that starts at the 0-cent position.
-			path.addArc(arcBounds2, noteDialAngle, 180.0F);
+			path.addArc(titleArcBounds, noteDialAngle, 180.0F);
 			canvas.drawTextOnPath("Extended Quarter comma meantone", path, 0.0F, 0.0F, overlayHighlightPaint);
 			for (int i=0; i<24; i++) {
 
@@ -5801,11 +5801,11 @@ private void startAudio()
 				// accidental the second segment has zero length.
 				path.moveTo(x - sin, y - cos);
 				path.lineTo(x + sin2, y + cos2);
-				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * labelOffset31, axisLabelPaint);
+				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * axisLabelTextSize, axisLabelPaint);
 				path.reset();
 				path.moveTo(x + sin2, y + cos2);
 				path.lineTo(x + sin, y + cos);
-				canvas.drawTextOnPath(a, path, 0.0F, -accidentalOffset31 * 0.05f, smallAxisLabelPaint);
+				canvas.drawTextOnPath(a, path, 0.0F, -smallAxisLabelTextSize * 0.05f, smallAxisLabelPaint);
 			}
 		}
 
@@ -5816,7 +5816,7 @@ private void startAudio()
 			float start;
 			float end;
 			path.reset();
-			path.addArc(arcBounds2, noteDialAngle, 180.0F);
+			path.addArc(titleArcBounds, noteDialAngle, 180.0F);
 			// Any fiveLimitMode other than 0, 1 or 2 selects the extended asymmetric title and
 			// fiveLimitTritoneCents.
 			if (fiveLimitMode == 0) canvas.drawTextOnPath(
@@ -5893,11 +5893,11 @@ private void startAudio()
 				path.reset();
 				path.moveTo(x - sin, y - cos);
 				path.lineTo(x + sin2, y + cos2);
-				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * fineNeedleSize, subheadingPaint);
+				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * subheadingTextSize, subheadingPaint);
 				path.reset();
 				path.moveTo(x + sin2, y + cos2);
 				path.lineTo(x + sin, y + cos);
-				canvas.drawTextOnPath(a, path, 0.0F, -accidentalOffset12 *0.05f, captionPaint);
+				canvas.drawTextOnPath(a, path, 0.0F, -captionTextSize *0.05f, captionPaint);
 			}
 		}
 		
@@ -5907,7 +5907,7 @@ private void startAudio()
 			float start;
 			float end;
 			path.reset();
-			path.addArc(arcBounds2, noteDialAngle, 180.0F);
+			path.addArc(titleArcBounds, noteDialAngle, 180.0F);
 			canvas.drawTextOnPath("7 - Limit Tuning", path, 0.0F, 0.0F, overlayHighlightPaint);
 			for (int i=0; i<13; i++) {
 
@@ -5948,16 +5948,16 @@ private void startAudio()
 				path.reset();
 				path.moveTo(x - sin, y - cos);
 				path.lineTo(x + sin2, y + cos2);
-				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * fineNeedleSize, subheadingPaint);
+				canvas.drawTextOnPath(l, path, 0.0F, 0.4f * subheadingTextSize, subheadingPaint);
 				path.reset();
 				path.moveTo(x + sin2, y + cos2);
 				path.lineTo(x + sin, y + cos);
-				canvas.drawTextOnPath(a, path, 0.0F, -accidentalOffset12 *0.05f, captionPaint);
+				canvas.drawTextOnPath(a, path, 0.0F, -captionTextSize *0.05f, captionPaint);
 			}
 		}
         /**
          * This draws into the shared canvas field, so canvas, radius, centreX, centreY and
-         * labelOffset must be set before calling.
+         * tealTextSize must be set before calling.
          */
         private void drawDial(){
             Path pathBack = new Path();
@@ -6117,7 +6117,7 @@ private void startAudio()
                             pathBack.reset();
                             pathBack.moveTo(x1-x2, y1-y2);
                             pathBack.lineTo(x1+x2, y1+y2);
-                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*labelOffset, tealTextPaint);
+                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*tealTextSize, tealTextPaint);
                         }
                     }else {
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.375f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.375f*Math.sin(rotation / 180f*pi)), darkGreyOutlinePaint);
@@ -6135,7 +6135,7 @@ private void startAudio()
                             pathBack.reset();
                             pathBack.moveTo(x1-x2, y1-y2);
                             pathBack.lineTo(x1+x2, y1+y2);
-                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*labelOffset, tealTextPaint);
+                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*tealTextSize, tealTextPaint);
                         }
                     }
                 }else {
@@ -6163,7 +6163,7 @@ private void startAudio()
                             // Only the end is stretched by 1.2, which makes the path 1.1 times the
                             // text width. The start point still matches the positive labels.
                             pathBack.lineTo(x1+x2*1.2f, y1+y2*1.2f);
-                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*labelOffset, tealTextPaint);
+                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*tealTextSize, tealTextPaint);
                         }
                     }else {
                         canvas.drawLine((float) (centerX + radius*0.395f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.395f*Math.sin(rotation / 180f*pi)), (float) (centerX + radius*0.375f*Math.cos(rotation / 180f*pi)), (float) (centerY + radius*0.375f*Math.sin(rotation / 180f*pi)), darkGreyOutlinePaint);
@@ -6179,7 +6179,7 @@ private void startAudio()
                             pathBack.reset();
                             pathBack.moveTo(x1-x2, y1-y2);
                             pathBack.lineTo(x1+x2*1.2f, y1+y2*1.2f);
-                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*labelOffset, tealTextPaint);
+                            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.6f*tealTextSize, tealTextPaint);
                         }
                     }
                 }else {
@@ -6203,7 +6203,7 @@ private void startAudio()
             pathBack.reset();
             pathBack.moveTo(x1-x2, y1-y2);
             pathBack.lineTo(x1+x2, y1+y2);
-            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.65f*labelOffset, bodyTextPaint);
+            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.65f*tealTextSize, bodyTextPaint);
 
             //Draw Sharp
             if(mode == 1 && notesPerOctave < 10)
@@ -6219,7 +6219,7 @@ private void startAudio()
             pathBack.reset();
             pathBack.moveTo(x1-x2, y1-y2);
             pathBack.lineTo(x1+x2, y1+y2);
-            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.65f*labelOffset, bodyTextPaint);
+            canvas.drawTextOnPath(pitchString, pathBack, 0, 0.65f*tealTextSize, bodyTextPaint);
         }
 		// Dial view: draws the scale ticks, the main and fine labels, and the standard and symmetry mode lists.
 
@@ -6268,7 +6268,7 @@ private void startAudio()
                 // The vertical offset moves the text off the path toward its lower side, which is
                 // the centre at the top of the dial, to set it roughly mid-height on the label
                 // radius.
-                canvas.drawTextOnPath(label, p, 0f, mainTextScale * .55f, amberTextPaint);
+                canvas.drawTextOnPath(label, p, 0f, amberTextSize * .55f, amberTextPaint);
                 // There is no gap after label 10, so only labels 0 to 9 get minor ticks.
                 if(i < 10) {
                     // The six minor ticks sit at +8 to +18 degrees from the label. Their middle,
@@ -6360,7 +6360,7 @@ private void startAudio()
                             x + (float) (textWidth * Math.cos(angle / 180f * Math.PI)),
                             y + (float) (textWidth * Math.sin(angle / 180f * Math.PI))
                     );
-                    canvas.drawTextOnPath(label, p, 0f, iconWidth * .35f, pinkLabelPaint);
+                    canvas.drawTextOnPath(label, p, 0f, pinkLabelTextSize * .35f, pinkLabelPaint);
                 }
             }
         }
@@ -6402,7 +6402,7 @@ private void startAudio()
                             x + (float) (-textWidth * Math.sin(angle / 180f * Math.PI)),
                             y + (float) (textWidth * Math.cos(angle / 180f * Math.PI))
                     );
-                    canvas.drawTextOnPath(label, p, 0f, shiftIconWidth * .55f, pinkSubLabelPaint);
+                    canvas.drawTextOnPath(label, p, 0f, pinkSubLabelTextSize * .55f, pinkSubLabelPaint);
                 }
             }
         }
@@ -6445,7 +6445,7 @@ private void startAudio()
                             x + (float) (-textWidth * Math.sin(angle / 180f * Math.PI)),
                             y + (float) (textWidth * Math.cos(angle / 180f * Math.PI))
                     );
-                    canvas.drawTextOnPath(label, p, 0f, infoIconSize * .55f, pinkSmallPaint);
+                    canvas.drawTextOnPath(label, p, 0f, pinkSmallTextSize * .55f, pinkSmallPaint);
                 }
             }
         }

@@ -114,7 +114,7 @@ public class LifecycleAdsTest {
     private static boolean ringLit(Bitmap f, MainActivity a, double deg) {
         for (double r = 360; r <= 470; r += 5) {
             int p = f.getPixel((int) Math.round(a.screenWidth / 2.0 + r * Math.cos(Math.toRadians(deg))),
-                    (int) Math.round(a.displayWidth / 2.0 + r * Math.sin(Math.toRadians(deg))));
+                    (int) Math.round(a.usableHeight / 2.0 + r * Math.sin(Math.toRadians(deg))));
             if (Color.red(p) > 20) return true;
         }
         return false;

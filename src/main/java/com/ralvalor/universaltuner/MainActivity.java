@@ -23,6 +23,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -711,12 +712,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		private void fft() {
 
 			// bit-reversal permutation
-			for (int i = 0; i < 8192; i++) {
+			for (int i = 0; i < FFT_LENGTH; i++) {
 				// Reverses the low 13 bits of i, since 8192 = 2^13. E.g. i = 1 gives j = 4096, and
 				// i = 3 gives j = 6144.
 				int m = i;
 				int j = 0;
-				for (int k = 0; k < 13; k++) {
+				for (int k = 0; k < FFT_EXP; k++) {
 					j = (j << 1) | (m & 1);
 					m >>>= 1;
 				}
@@ -737,7 +738,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			int m = 2;
 			// 13 stages. The butterfly half-width n runs 1, 2, … 4096, and the group span m is
 			// always 2n.
-			for (int k = 0; k < 13; k++) {
+			for (int k = 0; k < FFT_EXP; k++) {
 				// First stage: n = 1 gives θ = π, and only j = 0 runs, with r = 1 and q = 0, so
 				// the butterflies are a plain sum and difference.
 				double theta = Math.PI / n;
@@ -750,7 +751,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				double r = 1.0;
 				double q = 0.0;
 				for (int j = 0; j < n; j++) {
-					for (int top = j; top < 8192; top += m) {
+					for (int top = j; top < FFT_LENGTH; top += m) {
 						int bottom = top + n;
 						// Multiplies the lower element by r − iq, the negative-angle twiddle,
 						// which makes this the forward transform. No 1/N scaling is applied, so
@@ -1697,7 +1698,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (!isTaskRoot()) {
             Intent mainIntent = getIntent();
             String action = mainIntent.getAction();
-            if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && "android.intent.action.MAIN".equals(action)) {
+            if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                 finish();
                 return;
             }
@@ -1786,13 +1787,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         readSize = recordBufferBytes / 2;
         audioBuffer = new short[readSize];
-        magnitudes = new float[8192];
+        magnitudes = new float[FFT_LENGTH];
 
         minMagnitude = 0.0f;
         maxMagnitude = 1.0f;
         magnitudeRange = 1.0f;
         int i = 0;
-        while (i < 8192) {
+        while (i < FFT_LENGTH) {
             magnitudes[i] = 0.0f;
             i++;
         }
@@ -2104,7 +2105,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         // onPause stops the recorder before clearing recording and joining recordThread, so a read
         // blocked in that thread can return; release() waits until the thread has ended so nothing
         // reads from a released recorder.
-        if ((audioRecord != null) && (audioRecord.getState() == 1)) {
+        if ((audioRecord != null) && (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)) {
             audioRecord.stop();
         }
 
@@ -2151,7 +2152,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
         // A new recorder is built on each resume because onPause releases the old one; the size is
         // the minimum from onCreate at 44100 Hz.
-        audioRecord = new AudioRecord(1, 44100, 16, 2, minBufferSize);
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
         lastTickTime = System.currentTimeMillis();
         // onPause removes updateTask from this handler, so a new one each resume is fine as long
         // as onPause always follows.
@@ -2761,7 +2763,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				dy = y - centerY;
 				ds =  (float) Math.sqrt(dx*dx + dy*dy);
 				// Normalised into -180..180 so the sector tests below use one range.
-				a = (float) polarAngle(dx, dy) + 90;
+				a = polarAngle(dx, dy) + 90;
 				while(a< -180){a+= 360;}
 				while(a> 180){a-= 360;}
 				// info button
@@ -2782,8 +2784,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						analyzing = false;
 						// Cents relative to 440 plus 5700. For example, lastReferenceFrequency 880 gives 1200 +
 						// 5700 = 6900, and lastReferenceFrequency 0 gives negative infinity.
-						float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
-						shiftBasePitch = fZeroNote;
+						shiftBasePitch = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 						shiftMode = true;
 						coarseDragActive = fineDragActive = false;
 						j=0;
@@ -2827,8 +2828,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-12 && a<12){
 							forceRedraw = true;
 							tuningSelectMode = false;
-							float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
-							shiftBasePitch = fZeroNote;
+							shiftBasePitch = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftMode = true;
 							coarseDragActive = fineDragActive = false;
 							j=0;
@@ -2931,8 +2931,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						if(a>-12 && a<12){
 							toneMode = false;
 							toneOutputOn = false;
-							float fZeroNote = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
-							shiftBasePitch = fZeroNote;
+							shiftBasePitch = (float) (Math.log(lastReferenceFrequency/440.0)/Math.log(2.0)*1200.0+5700.0);
 							shiftMode = true;
 							coarseDragActive = fineDragActive = false;
 						}
@@ -2983,7 +2982,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				dx = x - centerX;
 				dy = y - centerY;
 				ds = (float) Math.sqrt(dx*dx + dy*dy);
-				a = (float) polarAngle(dx, dy) + 90;
+				a = polarAngle(dx, dy) + 90;
 				while(a< -180){a+= 360;}
 				while(a> 180){a-= 360;}
 
@@ -3054,20 +3053,18 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					}
 					if(octaveDragActive){
 						double db;
-						float df, df0, cStartA=0, cI = 0;
+						float df, df0, octaveSteps;
 						float diff = a - octaveDragAngle;
 						while (diff < -180) {diff += 360;}
 						while (diff > 180) {diff -= 360;}
 						df = diff / 360.0f;
-						cStartA = df;
 						// The octave drag moves in whole steps of 1/9 turn (40 degrees); octaveDragAngle
 						// advances only by the steps taken, so the remainder carries over. For
 						// example, 45 degrees gives round(1.125) = 1 step, the start angle
 						// advances 40 and 5 degrees remain.
-						cI = Math.round(cStartA * 9.0f);
-						float df11 = 20.0f * 2 * cI;
-						df = df11;
-						df0 = unshiftedPitch - (1200.0f * cI);
+						octaveSteps = Math.round(df * 9.0f);
+						df = 20.0f * 2 * octaveSteps;
+						df0 = unshiftedPitch - (1200.0f * octaveSteps);
 						db = pitchToFrequency(df0);
 						if(db<27.0f){db=27.0f;}
 						if(db>5000.0f){db=5000.0f;}
@@ -3169,13 +3166,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 						temperamentTarget = (float) ((Math.floor(temperamentTarget)) + 0.5);
 					}
 					if(optionDragActive && (mode==1)){
-						notesPerOctaveTarget = (float) Math.round(notesPerOctaveTarget);
+						notesPerOctaveTarget = Math.round(notesPerOctaveTarget);
 					}
 					if(optionDragActive && (mode==4)){
-						commaVariantTarget = (float) Math.round(commaVariantTarget);
+						commaVariantTarget = Math.round(commaVariantTarget);
 					}
 					if(optionDragActive && (mode==5)){
-						fiveLimitModeTarget = (float) Math.round(fiveLimitModeTarget);
+						fiveLimitModeTarget = Math.round(fiveLimitModeTarget);
 					}
 
 					temperamentDragActive = false;	
@@ -3221,10 +3218,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		tv2.setPadding(4, 12, 4, 22);
 		li2.addView(tv2);
 
-		final TextView tv2F = tv2;
 		tv2.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
-				tv2F.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
+				tv2.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 
 				// Each flag opens its own store link; if both are set, both are started.
 				if(playStoreLinkEnabled){
@@ -3394,8 +3390,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		alertDialog.show();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(alertDialog.getWindow().getAttributes()); 
-		lp.width = (int) ((int)(screenWidth) * 0.95f);
-		lp.height = (int) ((int)(fullScreenHeight) * 0.95f);
+		lp.width = (int) (screenWidth * 0.95f);
+		lp.height = (int) (fullScreenHeight * 0.95f);
 		lp.x = 0;
 		lp.y = 0;
 		lp.gravity = Gravity.CENTER;
@@ -3423,12 +3419,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				} else {
 					dAngle = Math.atan(y / x); // Between 0 and 90
 					// convert from radians to degrees
-					dAngleDeg = dAngle / 3.1415926535897932384626433832795 * 180;
+					dAngleDeg = dAngle / Math.PI * 180;
 				}
 			} else {
 				dAngle = Math.atan(y / -x); // Between 0 and 90
 				// convert from radians to degrees
-				dAngleDeg = 180.0 - (dAngle / 3.1415926535897932384626433832795 * 180);
+				dAngleDeg = 180.0 - (dAngle / Math.PI * 180);
 
 			}
 		} else {
@@ -3438,14 +3434,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				} else {
 					dAngle = Math.atan(-y / x); // Between 0 and 90
 					// convert from radians to degrees
-					dAngleDeg = 360 - (dAngle / 3.1415926535897932384626433832795 * 180);
+					dAngleDeg = 360 - (dAngle / Math.PI * 180);
 				}
 			} else {
 				// Both signs are negative here, so y / x is positive and the angle lands between
 				// 180 and 270.
 				dAngle = Math.atan(y / x); // Between 0 and 90
 				// convert from radians to degrees
-				dAngleDeg = 180.0 + (dAngle / 3.1415926535897932384626433832795 * 180);
+				dAngleDeg = 180.0 + (dAngle / Math.PI * 180);
 
 			}
 		}
@@ -3471,7 +3467,7 @@ private void startAudio()
 		);
 		playbackBuffer = new short[playbackBufferSize];
 
-		targetFrequency = pitchToFrequency((float) centsValue);
+		targetFrequency = pitchToFrequency(centsValue);
 		buildWaveform(targetFrequency);
 
 		toneThread = new Thread(new Runnable()
@@ -3501,7 +3497,7 @@ private void startAudio()
 					if (!initialized) continue;
 
 					isOutputting = toneOutputOn;
-					playedCents = (float) centsValue;
+					playedCents = centsValue;
 					while (toneThreadRunning)
 					{
 						if (toneOutputOn) 
@@ -3525,7 +3521,7 @@ private void startAudio()
 							{
 								// When the pitch changed while output was off, pause and flush
 								// first so the old tone is not heard before the rebuilt one.
-								if (playedCents != (float) centsValue)
+								if (playedCents != centsValue)
 								{
 									try
 									{
@@ -3542,8 +3538,8 @@ private void startAudio()
 									catch (IllegalStateException e)
 									{
 									}
-									playedCents = (float) centsValue;
-									targetFrequency = pitchToFrequency((float) centsValue);
+									playedCents = centsValue;
+									targetFrequency = pitchToFrequency(centsValue);
 									buildWaveform(targetFrequency);
 								}
 								flushing = false;
@@ -3567,7 +3563,7 @@ private void startAudio()
 								}
 							}
 						}
-						if (toneOutputOn) if (playedCents != (float) centsValue)
+						if (toneOutputOn) if (playedCents != centsValue)
 						{
 							try
 							{
@@ -3584,8 +3580,8 @@ private void startAudio()
 							catch (IllegalStateException e1)
 							{
 							}
-							playedCents = (float) centsValue;
-							targetFrequency = pitchToFrequency((float) centsValue);
+							playedCents = centsValue;
+							targetFrequency = pitchToFrequency(centsValue);
 							buildWaveform(targetFrequency);
 							flushing = false;
 							lastUpdateTime = System.currentTimeMillis();
@@ -3663,9 +3659,8 @@ private void startAudio()
 		float buildPeriod = 44100/frequency ;                         // expects 44100sample/sec
 		// Keeps the length within sampleBuffer (44100). A period longer than 22049 samples, below
 		// about 2 Hz, gives 0 periods and an empty buffer.
-		int buildHarmonicNumber = (int)(Math.floor(22049.0f/buildPeriod));// number of whole periods that fit below 22049 samples
-		float buildLength = Math.round(buildPeriod*buildHarmonicNumber);
-		int numberOfPeriods = buildHarmonicNumber;
+		int numberOfPeriods = (int)(Math.floor(22049.0f/buildPeriod));// number of whole periods that fit below 22049 samples
+		float buildLength = Math.round(buildPeriod*numberOfPeriods);
 		frequency = numberOfPeriods*44100.f / buildLength;
 		
 		for (int x = 0; x < buildLength; x++)
@@ -3728,7 +3723,7 @@ private void startAudio()
 				downsampleCount = 0;
 			}
 		}
-		samplesRead+= (long)(sampleCount);
+		samplesRead+= sampleCount;
 	}
 	
 	// The minimum fft-bin multiple that we consider for estimating the pitch.
@@ -3811,16 +3806,15 @@ private void startAudio()
 	 */
 	private int frequencyToNote(double f)
 	{
-		int midiNote = 0;
 		// For example 880 Hz gives 61. Results above 88 or below 0 become 0.
-		midiNote = (int) Math.round ( 49.0 +  12.0 * (Math.log(f/440.0 )/Math.log(2.0))  ) ;
-		if (midiNote > 88) {
-			midiNote = 0;
+		int keyNumber = (int) Math.round ( 49.0 +  12.0 * (Math.log(f/440.0 )/Math.log(2.0))  ) ;
+		if (keyNumber > 88) {
+			keyNumber = 0;
 		}
-		if (midiNote < 0) {
-			midiNote = 0;
+		if (keyNumber < 0) {
+			keyNumber = 0;
 		}
-		return midiNote;
+		return keyNumber;
 	}
 	float	playedCents;														// pitch in cents of last played buffer
 	float	targetFrequency;														// frequency of next buffer
@@ -3955,12 +3949,11 @@ private void startAudio()
                     // loading screen: growing ring of ticks with "Loading" text
                     paint = new Paint();
                     paint.setColor(Color.argb(255, 191, 151, 50));
-                    float refSize = (float) screenWidth;
+                    float refSize = screenWidth;
                     // The smaller of the two sizes is used so the ring and the text fit both ways.
-                    if (((float) usableHeight) < refSize) refSize = (float) usableHeight;
+                    if (usableHeight < refSize) refSize = usableHeight;
                     paint.setTextSize(refSize * 0.11f);
                     paint.setStrokeWidth(1.0f);
-                    new Paint();
                     fillPaint = new Paint();
                     fillPaint.setColor(Color.argb(255, 190, 151, 81));
                     fillPaint.setStrokeWidth(5.0f);
@@ -3973,7 +3966,7 @@ private void startAudio()
 
                         // Progress fraction as degrees. Example: loadingProgress 5 with maxProgress 20
                         // gives 90. The cap keeps the ring to one turn.
-                        float totalAngle = (float)loadingProgress * 360.0f / (float)maxProgress;
+                        float totalAngle = loadingProgress * 360.0f / maxProgress;
                         if (totalAngle > 360.0f) totalAngle = 360.0f;
 
                         for (float j = 0; j < totalAngle; j += 1.0f) {
@@ -3993,16 +3986,16 @@ private void startAudio()
                             float startYCoord = (float)(startX * Math.sin(angle));
                             // Each tick runs from 0.45 * refSize in to 70% of that, centred on
                             // (screenWidth / 2, usableHeight / 2).
-                            canvas.drawLine((float)screenWidth * 0.5f + startXCoord,
-                                    (float)usableHeight * 0.5f + startYCoord,
-                                    (float)screenWidth * 0.5f + (startXCoord * 0.7f),
-                                    (float)usableHeight * 0.5f + (startYCoord * 0.7f), fillPaint);
+                            canvas.drawLine(screenWidth * 0.5f + startXCoord,
+                                    usableHeight * 0.5f + startYCoord,
+                                    screenWidth * 0.5f + (startXCoord * 0.7f),
+                                    usableHeight * 0.5f + (startYCoord * 0.7f), fillPaint);
                         }
 
                         float textWidth = paint.measureText("Loading");
                         canvas.drawText("Loading",
-                                ((float)screenWidth * 0.5f) - (0.5f * textWidth),
-                                ((float)usableHeight * 0.5f) + (0.04f * refSize), paint);
+                                (screenWidth * 0.5f) - (0.5f * textWidth),
+                                (usableHeight * 0.5f) + (0.04f * refSize), paint);
                         holder.unlockCanvasAndPost(canvas);
                     }
 
@@ -4029,16 +4022,15 @@ private void startAudio()
                         // recomputed when the frequency changes or a redraw is forced.
                         if (referenceFrequency != lastReferenceFrequency || needsRedraw) {
                             lastReferenceFrequency = referenceFrequency;
-                            float refFreq = (float)referenceFrequency;
                             // pitch in cents; 440 Hz maps to 5700
-                            unshiftedPitch = (float)((Math.log((double)(refFreq / 440.0f)) / Math.log(2.0d)) * 1200.0d + 5700.0d);
+                            unshiftedPitch = (float)((Math.log((float) referenceFrequency / 440.0f) / Math.log(2.0d)) * 1200.0d + 5700.0d);
                             basePitch = unshiftedPitch + pitchOffset;
                             // Java's % keeps the sign of the dividend, so a negative basePitch
                             // gives a negative position. Example: 5700 % 1200 = 900.
                             centsInOctave = basePitch % 1200.0f;
                             // This is the octave number. Example: with octaveWrapMargin 0, 440 Hz gives
                             // floor(5700 / 1200) = 4.
-                            octaveNumber = (float)Math.floor((double)((basePitch + octaveWrapMargin) / 1200.0f));
+                            octaveNumber = (float)Math.floor((basePitch + octaveWrapMargin) / 1200.0f);
                             computeNearestNote();
                             // Uses noteOffsetCents as it stands after computeNearestNote().
                             // Subtracting pitchOffset takes back the shift that was added to
@@ -4117,7 +4109,7 @@ private void startAudio()
 
                         frameTime = System.currentTimeMillis();
                         // Milliseconds to seconds. Example: a 16 ms frame gives 0.016.
-                        float deltaTime = ((float)(frameTime - lastFrameTime)) * 0.001f;
+                        float deltaTime = (frameTime - lastFrameTime) * 0.001f;
 
                         // Direction comes from the sign of noteDialSpeed, which follows the shortest
                         // way round, not from this comparison; the comparison only picks which
@@ -4258,7 +4250,7 @@ private void startAudio()
                             }
                             // mode is taken before the wrap below. While crossing the seam it can
                             // read -1 or 7 for one frame, which none of the mode branches match.
-                            mode = (int) Math.floor((double) temperamentPosition);
+                            mode = (int) Math.floor(temperamentPosition);
 
                             while (temperamentPosition < 0.0f) temperamentPosition += 7.0f;
                             while (temperamentPosition >= 7.0f) temperamentPosition -= 7.0f;
@@ -4373,7 +4365,7 @@ private void startAudio()
                             if (frameTime - flashStartTime > 400) flashVisible = false;
                         }
                         if (toneMode) {
-                            drawTickMarks((double)currentVolume);
+                            drawTickMarks(currentVolume);
                         }
                         if (analyzing) {
                             drawTickMarks(spectrumSum / 1.0E9d);
@@ -4386,7 +4378,7 @@ private void startAudio()
                         if (shiftMode) {
                             // This is the inverse of the cents formula. Example: 6900 gives 440 *
                             // 2^1 = 880 Hz.
-                            float calculatedFreq = (float) (440.0d * Math.pow(2.0d, (double) ((shiftBasePitch + pitchOffset - 5700.0f) / 1200.0f)));
+                            float calculatedFreq = (float) (440.0d * Math.pow(2.0d, (shiftBasePitch + pitchOffset - 5700.0f) / 1200.0f));
                             roundedFreq = Math.round(calculatedFreq * 10.0f) / 10.0f;
                             strTeal = String.valueOf(roundedFreq) + " Hz";
                         }
@@ -5974,8 +5966,8 @@ private void startAudio()
             // This marker sits opposite the centre mark, at 180 + centsScaleAngle, which is 65° when
             // centsScaleAngle is -115. The loops move 3° per unit of i, so each path covers 15° on its
             // own side.
-            x = (float) (centerX + distanceBack * Math.cos((float)(180f+centsScaleAngle) / 180f * pi));
-            y = (float) (centerY + distanceBack * Math.sin((float)(180f+centsScaleAngle) / 180f * pi));
+            x = (float) (centerX + distanceBack * Math.cos((180f+centsScaleAngle) / 180f * pi));
+            y = (float) (centerY + distanceBack * Math.sin((180f+centsScaleAngle) / 180f * pi));
             pathBack.reset();
             pathBack.moveTo(x, y);
 

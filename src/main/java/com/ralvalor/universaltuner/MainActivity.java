@@ -525,7 +525,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * midpoints of these values, so changing an entry means changing them too.
      */
     /**
-     * Each centsModeN array lists note positions in cents within one octave, ascending and below
+     * Each cents table lists note positions in cents within one octave, ascending and below
      * 1200. Each entry's index must match the same index in its name and accidental arrays.
      */
     static final float[] justIntonationCents = {0.0F, 111.731285F, 203.91F, 315.6413F, 386.31372F, 498.045F, 582.5122F, 701.955F,
@@ -1746,8 +1746,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (!adsEnabled) adTopPad = 0;
 
         // usableHeight starts as the screen height and loses the banner band, while
-        // fullScreenHeight keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75, adHeight is 170,
-        // adTopPad is 170 + 2 + 27 = 199 and usableHeight becomes 1721.
+        // fullScreenHeight keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75,
+        // adHeight is 170, adTopPad is 170 + 2 + 27 = 199 and usableHeight becomes 1721.
         usableHeight = (int) (usableHeight - adTopPad);
 
         dialOpen = false;
@@ -2229,8 +2229,8 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * targetVolume is set with currentVolume, so the render loop cannot ease currentVolume back toward
-     * the old volume in between. pitchOffset has just been set to 0, so needleAngle is always -90
+     * targetVolume is set with currentVolume, so the render loop cannot ease currentVolume back
+     * toward the old volume in between. pitchOffset has just been set to 0, so needleAngle is always -90
      * here.
      */
     private void resetPreferences() {
@@ -4565,7 +4565,7 @@ private void startAudio()
 		}
 		
 		/**
-		 * Draws the note name with the cents text and alternate name beside it. Paints are chosen
+		 * Draws the note name with the octave text and accidental beside it. Paints are chosen
 		 * by centsDistance band, detectionMode and toneMode, and everything is drawn onto the
 		 * outer canvas field.
 		 */
@@ -4625,8 +4625,8 @@ private void startAudio()
 			final float nameStopY = nameY1+minusOffsetNameY;
 			textPath.moveTo(nameStartX,nameStartY);
 			textPath.lineTo(nameStopX,nameStopY);
-			// The alt path ends where the name path ends and is textLengthMax long, so the cents
-			// text and alternate name fill the space right of the name (-10..+30 in the same
+			// The alt path ends where the name path ends and is textLengthMax long, so the octave
+			// text and accidental fill the space right of the name (-10..+30 in the same
 			// example).
 			final float nameAltStartX = nameStopX-minusLengthNameX;
 			final float nameAltStartY = nameStopY-minusLengthNameY;
@@ -4635,7 +4635,7 @@ private void startAudio()
 			textPathAlt.moveTo(nameAltStartX,nameAltStartY);
 			textPathAlt.lineTo(nameAltStopX,nameAltStopY);
 
-			// Draw the note name text (including the text located below it) and the alternative note name text
+			// Draw the note name text (including the text located below it) and the accidental text
 			if (centsDistance < 5)
 			{
 				if (detectionMode == 0)
@@ -4647,8 +4647,8 @@ private void startAudio()
 						if (noteName.length() == 1)
 						{
 							// These vertical offsets stack the text: the name 0.33 of its size
-							// below the path, the cents text 0.48*largeNoteTextSize below, and the
-							// alternate name 0.12*largeNoteTextSize above.
+							// below the path, the octave text 0.48*largeNoteTextSize below, and the
+							// accidental 0.12*largeNoteTextSize above.
 							canvas.drawTextOnPath(noteName, textPath, 1f, 1f+largeNoteTextSize*0.33f, largeBlueTextPaint);
 						}
 						else
@@ -4659,7 +4659,7 @@ private void startAudio()
 						// Draw the text below the note name text
 						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBlueTextPaint);
 						
-							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+							if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 						{
 							canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallBlueTextPaint);
 						}
@@ -4679,7 +4679,7 @@ private void startAudio()
 						// Draw the text below the note name text
 						canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallDarkGreenTextPaint);
 						
-							if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+							if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 	    					{
 	    						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallDarkGreenTextPaint);
 	    					}
@@ -4700,7 +4700,7 @@ private void startAudio()
 					// Draw the text below the note name text
 					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallGreenTextPaint);
 					
-						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 					{
 						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallGreenTextPaint);
 					}
@@ -4723,7 +4723,7 @@ private void startAudio()
 					// Draw the text below the note name text
 					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBrownTextPaint);
 					
-						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 					{
 						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallBrownTextPaint);
 					}
@@ -4743,7 +4743,7 @@ private void startAudio()
 					// Draw the text below the note name text
 					canvas.drawTextOnPath (octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallOrangeTextPaint);
 					
-						if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+						if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 					{
 						canvas.drawTextOnPath (noteAccidental, textPathAlt, 1.0f, 1.0f-largeNoteTextSize*0.12f, smallOrangeTextPaint);
 					}
@@ -4764,7 +4764,7 @@ private void startAudio()
 				// Draw the text below the note name text
 				canvas.drawTextOnPath(octaveText, textPathAlt, 1f, 1f+largeNoteTextSize*0.48f, smallBlackTextPaint);
 				
-				if (noteAccidental.length() > 0) // Check if there is an alternate note name and if so, display it
+				if (noteAccidental.length() > 0) // Check if there is an accidental and if so, display it
 				{
 					canvas.drawTextOnPath(noteAccidental, textPathAlt, 1f, 1f-largeNoteTextSize*0.12f, smallBlackTextPaint);
 				}
@@ -5948,7 +5948,7 @@ private void startAudio()
 			}
 		}
         /**
-         * This draws into the shared canvas field, so canvas, radius, centreX, centreY and
+         * This draws into the shared canvas field, so canvas, radius, centerX, centerY and
          * tealTextSize must be set before calling.
          */
         private void drawDial(){
@@ -6082,8 +6082,8 @@ private void startAudio()
             // Draw the centre mark across the band, then the tick marks
             float rotation = centsScaleAngle;
             canvas.drawLine((float) (centerX+radius*0.3875f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3875f*Math.sin(rotation / 180f*pi)), (float) (centerX+radius*0.3375f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3375f*Math.sin(rotation / 180f*pi)), greenThickLinePaint);
-            // The shadow paint goes down after the needle paint on the same line, so it lands on
-            // top.
+            // darkGreenLinePaint goes down after greenThickLinePaint on the same line, so it lands
+            // on top.
             canvas.drawLine((float) (centerX+radius*0.3875f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3875f*Math.sin(rotation / 180f*pi)), (float) (centerX+radius*0.3375f*Math.cos(rotation / 180f*pi)), (float) (centerY+radius*0.3375f*Math.sin(rotation / 180f*pi)), darkGreenLinePaint);
 
             // i only takes whole values here, so the float remainders by 5 and 10 are exact.

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dial's touch jobs (tuning, shift, tone, reset, info dialog), the permission, and their rules. */
+/** The dial's touch controls (tuning, shift, tone, reset, info dialog), the permission, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {ShadowBitmapSurfaceView.class, ShadowCapturingAudioTrack.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

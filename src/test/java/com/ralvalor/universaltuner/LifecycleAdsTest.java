@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Start (job 1), ads and consent (job 9), preferences and lifecycle (job 10). */
+/** Start, ads and consent, preferences and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.google.ads.consent",
         shadows = {ShadowBitmapSurfaceView.class, ShadowCapturingAudioTrack.class, LifecycleAdsTest.ShadowRegion.class})

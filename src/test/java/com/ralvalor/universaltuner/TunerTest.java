@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: sound in, note out, through the record thread, updateTask, detectPitch and the render loop. */
+/** Sound in, note out, through the record thread, updateTask, detectPitch and the render loop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {ShadowBitmapSurfaceView.class, ShadowCapturingAudioTrack.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -3202,7 +3202,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		LinearLayout li2 = new LinearLayout(this);
 
 		TextView tv = new TextView(this);
-		TextView tv2 = new TextView(this);
+		TextView moreAppsLink = new TextView(this);
 	
 		li.setOrientation(LinearLayout.VERTICAL);
 		li2.setOrientation(LinearLayout.HORIZONTAL);
@@ -3212,15 +3212,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		tv.setPadding(4, 12, 4, 16);
 		li2.addView(tv);
 
-		tv2.setText("    Tap here for more apps from Sample Studio");
-		tv2.setTextColor(Color.rgb(30, 170, 250));//linkColor
-		tv2.setTextSize(12);
-		tv2.setPadding(4, 12, 4, 22);
-		li2.addView(tv2);
+		moreAppsLink.setText("    Tap here for more apps from Sample Studio");
+		moreAppsLink.setTextColor(Color.rgb(30, 170, 250));//linkColor
+		moreAppsLink.setTextSize(12);
+		moreAppsLink.setPadding(4, 12, 4, 22);
+		li2.addView(moreAppsLink);
 
-		tv2.setOnClickListener(new View.OnClickListener() { 
+		moreAppsLink.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
-				tv2.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
+				moreAppsLink.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 
 				// Each flag opens its own store link; if both are set, both are started.
 				if(playStoreLinkEnabled){
@@ -3243,31 +3243,31 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 		li.addView(li2);
 
-		final TextView tv4F = new TextView(this);
-		tv4F.setText("Tap here for Privacy Policy");
-		tv4F.setTextColor(Color.rgb(30, 170, 250));//linkColor
-		tv4F.setTextSize(12);
-		tv4F.setPadding(4, 22, 4, 26);
-		tv4F.setOnClickListener(new View.OnClickListener() { 
+		final TextView privacyLink = new TextView(this);
+		privacyLink.setText("Tap here for Privacy Policy");
+		privacyLink.setTextColor(Color.rgb(30, 170, 250));//linkColor
+		privacyLink.setTextSize(12);
+		privacyLink.setPadding(4, 22, 4, 26);
+		privacyLink.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
-				tv4F.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
+				privacyLink.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 				final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.tunerapps.example/privacy_policy/pp55.html"));
 				startActivity(intent);}
 		});
-		li.addView(tv4F);
+		li.addView(privacyLink);
 
 		// The ad-settings row appears only when all three flags are set.
 		if(adsEnabled && adsConfigured && consentRequired ){
 
-			final TextView consentF = new TextView(this);
-			consentF.setText("Tap here to change Ad Personalisation Settings");
-			consentF.setTextColor(Color.rgb(30, 170, 250));//linkColor
-			consentF.setPadding(4, 16, 4, 32);
-			consentF.setTextSize(12);
+			final TextView consentLink = new TextView(this);
+			consentLink.setText("Tap here to change Ad Personalisation Settings");
+			consentLink.setTextColor(Color.rgb(30, 170, 250));//linkColor
+			consentLink.setPadding(4, 16, 4, 32);
+			consentLink.setTextSize(12);
 			
-			consentF.setOnClickListener(new View.OnClickListener() { 
+			consentLink.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) {
-					consentF.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
+					consentLink.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 					
 					// Remove the ad layout from its container only if it was added, then drop the
 					// reference before consent is checked again.
@@ -3285,27 +3285,27 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				}
 			});
 
-			li.addView(consentF);
+			li.addView(consentLink);
 
 		}
 
 		if(!audioPermissionGranted){
-			TextView tv5F = new TextView(this);
-			tv5F.setText("Audio Permission was not granted.  App requires this permission to function.  You can change permissions for apps in the android settings on your device.");
-			tv5F.setTextColor(Color.rgb(190, 170, 100));//alarmColor
-			tv5F.setTextSize(12);
-			tv5F.setPadding(4, 22, 4, 26);
-			li.addView(tv5F);
+			TextView permissionNotice = new TextView(this);
+			permissionNotice.setText("Audio Permission was not granted.  App requires this permission to function.  You can change permissions for apps in the android settings on your device.");
+			permissionNotice.setTextColor(Color.rgb(190, 170, 100));//alarmColor
+			permissionNotice.setTextSize(12);
+			permissionNotice.setPadding(4, 22, 4, 26);
+			li.addView(permissionNotice);
 		}
 
-		final TextView tv3F = new TextView(this);
-		tv3F.setText("Tap here to Reset All Defaults");
-		tv3F.setTextColor(Color.rgb(30, 170, 250));//linkColor
-		tv3F.setPadding(4, 24, 4, 30);
-		tv3F.setTextSize(12);
-		tv3F.setOnClickListener(new View.OnClickListener() { 
+		final TextView resetLink = new TextView(this);
+		resetLink.setText("Tap here to Reset All Defaults");
+		resetLink.setTextColor(Color.rgb(30, 170, 250));//linkColor
+		resetLink.setPadding(4, 24, 4, 30);
+		resetLink.setTextSize(12);
+		resetLink.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
-				tv3F.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
+				resetLink.setTextColor(Color.rgb(120, 100, 220));//linkVisitedColor
 
 				//ask for confirmation before resetting
 				LayoutInflater factory = LayoutInflater.from(MainActivity.this);
@@ -3344,7 +3344,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 			}
 		});
-		li.addView(tv3F);
+		li.addView(resetLink);
 
 		final WebView wv = new WebView(this);
 		wv.setWebViewClient(new WebViewClient() {
@@ -4286,23 +4286,23 @@ private void startAudio()
                             drawNoteLabels();
                         }
 
-                        String strYellow = "";
-                        String strTeal;
+                        String shiftText = "";
+                        String labelText;
                         if (shiftMode) {
-                            strTeal = "Shift";
+                            labelText = "Shift";
                             // The (int) cast truncates toward zero. Example: -12.7 shows "-12",
                             // and 0 shows "+0".
                             if (pitchOffset >= 0.0f) {
-                                strYellow = "+" + String.valueOf((int)pitchOffset);
+                                shiftText = "+" + String.valueOf((int)pitchOffset);
                             } else {
-                                strYellow = "-" + String.valueOf((int)Math.abs(pitchOffset));
+                                shiftText = "-" + String.valueOf((int)Math.abs(pitchOffset));
                             }
                             String cents = "cents";
-                            float halfStrTeal = yellowTextPaint.measureText(strTeal) * 0.5f;
-                            float halfStrYellow = darkTealTextPaint.measureText(strYellow) * 0.5f;
+                            float halfLabelWidth = yellowTextPaint.measureText(labelText) * 0.5f;
+                            float halfShiftWidth = darkTealTextPaint.measureText(shiftText) * 0.5f;
                             float halfCents = goldTextPaint.measureText(cents) * 0.5f;
-                            canvas.drawText(strTeal, centerX - halfStrTeal, centerY - (radius * 0.04f), yellowTextPaint);
-                            canvas.drawText(strYellow, centerX - halfStrYellow, centerY + (centerTextSize * 0.5f), darkTealTextPaint);
+                            canvas.drawText(labelText, centerX - halfLabelWidth, centerY - (radius * 0.04f), yellowTextPaint);
+                            canvas.drawText(shiftText, centerX - halfShiftWidth, centerY + (centerTextSize * 0.5f), darkTealTextPaint);
                             canvas.drawText(cents, centerX - halfCents, centerY + (radius * 0.07f), goldTextPaint);
                         }
 
@@ -4328,21 +4328,21 @@ private void startAudio()
                             meterMatrix.postRotate(shownNeedleAngle + 90.0f, centerX, centerY);
                             canvas.drawBitmap(meterBitmap, meterMatrix, null);
 
-                            strYellow = "0";
+                            shiftText = "0";
                             // Unlike the shift label, zero shows as "0". A value between -1 and 0
                             // shows "-0".
                             if (pitchOffset > 0.0f) {
-                                strYellow = "+" + String.valueOf((int)Math.abs(pitchOffset));
+                                shiftText = "+" + String.valueOf((int)Math.abs(pitchOffset));
                             }
                             if (pitchOffset < 0.0f) {
-                                strYellow = "-" + String.valueOf((int)Math.abs(pitchOffset));
+                                shiftText = "-" + String.valueOf((int)Math.abs(pitchOffset));
                             }
 
                             Path meterArcPath = new Path();
                             // The label arc spans 20 degrees, starting 4 degrees before the
                             // needle.
                             meterArcPath.addArc(arcBounds, shownNeedleAngle - 4.0f, 20.0f);
-                            canvas.drawTextOnPath(strYellow, meterArcPath, 0.0f, oliveTextSize * 0.32f, oliveTextPaint);
+                            canvas.drawTextOnPath(shiftText, meterArcPath, 0.0f, oliveTextSize * 0.32f, oliveTextPaint);
 
                             if (!shiftMode) {
                                 canvas.drawBitmap(shiftNoHighlightBitmap, centerX - (0.1f * radius), centerY - (radius * 0.5f), null);
@@ -4373,20 +4373,20 @@ private void startAudio()
 
                         // Rounds to 0.1 Hz. Example: 440.04 becomes 440.0.
                         float roundedFreq = Math.round(referenceFrequency * 10.0f) / 10.0f;
-                        strTeal = String.valueOf(roundedFreq) + " Hz";
+                        labelText = String.valueOf(roundedFreq) + " Hz";
 
                         if (shiftMode) {
                             // This is the inverse of the cents formula. Example: 6900 gives 440 *
                             // 2^1 = 880 Hz.
                             float calculatedFreq = (float) (440.0d * Math.pow(2.0d, (shiftBasePitch + pitchOffset - 5700.0f) / 1200.0f));
                             roundedFreq = Math.round(calculatedFreq * 10.0f) / 10.0f;
-                            strTeal = String.valueOf(roundedFreq) + " Hz";
+                            labelText = String.valueOf(roundedFreq) + " Hz";
                         }
 
                         if (detectionMode == 0) {
-                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, buttonTextSize * 0.25f, goldButtonTextPaint);
+                            canvas.drawTextOnPath(labelText, arcPath, 0.0f, buttonTextSize * 0.25f, goldButtonTextPaint);
                         } else {
-                            canvas.drawTextOnPath(strTeal, arcPath, 0.0f, buttonTextSize * 0.25f, orangeButtonTextPaint);
+                            canvas.drawTextOnPath(labelText, arcPath, 0.0f, buttonTextSize * 0.25f, orangeButtonTextPaint);
                         }
 
                         if (hintHighlighted) {
@@ -4439,31 +4439,31 @@ private void startAudio()
 			if (mode == 0)
 			{
 				final String string = "12-TET";
-				final float largefontColor = largefontPaint.measureText(string);
-				canvas.drawText(string, centerX-0.5f*largefontColor, centerY+0.02f*radius, largefontPaint);
+				final float stringWidth = largefontPaint.measureText(string);
+				canvas.drawText(string, centerX-0.5f*stringWidth, centerY+0.02f*radius, largefontPaint);
 			}
 			else if (mode == 1)
 			{
 				// Mode 1 shows the division count taken from notesPerOctave; for example, 7 gives
 				// "7-TET".
 				final String string = String.valueOf(notesPerOctave) + "-TET";
-				final float largefontColor = largefontPaint.measureText(string);
-				canvas.drawText(string, centerX-0.5f*largefontColor, centerY+0.02f*radius, largefontPaint);
+				final float stringWidth = largefontPaint.measureText(string);
+				canvas.drawText(string, centerX-0.5f*stringWidth, centerY+0.02f*radius, largefontPaint);
 			}
 			else if (mode == 2)
 			{
 				final String string1 = "Just";
-				final float textColor = textPaint.measureText(string1);
-				canvas.drawText(string1, centerX-0.5f*textColor, centerY-0.02f*radius, textPaint);
+				final float string1Width = textPaint.measureText(string1);
+				canvas.drawText(string1, centerX-0.5f*string1Width, centerY-0.02f*radius, textPaint);
 				final String string2 = "Intonation";
-				final float textColor2 = textPaint.measureText(string2);
-				canvas.drawText(string2, centerX-0.5f*textColor2, centerY+0.02f*radius, textPaint);
+				final float string2Width = textPaint.measureText(string2);
+				canvas.drawText(string2, centerX-0.5f*string2Width, centerY+0.02f*radius, textPaint);
 			}
 			else if (mode == 3)
 			{
 				final String string = "Pythagorian";
-				final float smallfontColor = smallfontPaint.measureText(string);
-				canvas.drawText(string, centerX-0.5f*smallfontColor, centerY+0.01f*radius, smallfontPaint);
+				final float stringWidth = smallfontPaint.measureText(string);
+				canvas.drawText(string, centerX-0.5f*stringWidth, centerY+0.01f*radius, smallfontPaint);
 			}
 			else if (mode == 4)
 			{
@@ -4477,14 +4477,14 @@ private void startAudio()
 				{
 					string1 = "Extended";
 				}
-				final float smallfontColor = smallfontPaint.measureText(string1);
-				canvas.drawText(string1, centerX-0.5f*smallfontColor, centerY-0.02f*radius, smallfontPaint);
+				final float string1Width = smallfontPaint.measureText(string1);
+				canvas.drawText(string1, centerX-0.5f*string1Width, centerY-0.02f*radius, smallfontPaint);
 				final String string2 = "Quarter";
-				final float textColor = textPaint.measureText(string2);
-				canvas.drawText(string2, centerX-0.5f*textColor, centerY+0.02f*radius, textPaint);
+				final float string2Width = textPaint.measureText(string2);
+				canvas.drawText(string2, centerX-0.5f*string2Width, centerY+0.02f*radius, textPaint);
 				final String string3 = "Comma";
-				final float textColor2 = textPaint.measureText(string3);
-				canvas.drawText(string3, centerX-0.5f*textColor2, centerY+0.06f*radius, textPaint);
+				final float string3Width = textPaint.measureText(string3);
+				canvas.drawText(string3, centerX-0.5f*string3Width, centerY+0.06f*radius, textPaint);
 			}
 			else if (mode == 5)
 			{
@@ -4511,20 +4511,20 @@ private void startAudio()
 					string1 = "Extended";
 					string2 = "Asymmetric";
 				}
-				final float smallfontColor1 = smallfontPaint.measureText(string1);
-				canvas.drawText(string1, centerX-0.5f*smallfontColor1, centerY-0.025f*radius, smallfontPaint);
-				final float smallfontColor2 = smallfontPaint.measureText(string2);
-				canvas.drawText(string2, centerX-0.5f*smallfontColor2, centerY+0.015f*radius, smallfontPaint);
+				final float string1Width = smallfontPaint.measureText(string1);
+				canvas.drawText(string1, centerX-0.5f*string1Width, centerY-0.025f*radius, smallfontPaint);
+				final float string2Width = smallfontPaint.measureText(string2);
+				canvas.drawText(string2, centerX-0.5f*string2Width, centerY+0.015f*radius, smallfontPaint);
 				final String string3 = "5-Limit";
-				final float textColor2 = textPaint.measureText(string3);
-				canvas.drawText(string3, centerX-0.5f*textColor2, centerY+0.06f*radius, textPaint);
+				final float string3Width = textPaint.measureText(string3);
+				canvas.drawText(string3, centerX-0.5f*string3Width, centerY+0.06f*radius, textPaint);
 			}
 			else
 			{
 				// Any mode outside 0..5 is shown as 7-Limit.
 				final String string = "7-Limit";
-				final float largefontColor = largefontPaint.measureText(string);
-				canvas.drawText(string, centerX-0.5f*largefontColor, centerY+0.02f*radius, largefontPaint);
+				final float stringWidth = largefontPaint.measureText(string);
+				canvas.drawText(string, centerX-0.5f*stringWidth, centerY+0.02f*radius, largefontPaint);
 			}
 			
 		}
@@ -5545,10 +5545,9 @@ private void startAudio()
                 // Cents map linearly onto the circle. For example, 701.955 cents gives 210.59°,
                 // plus 130 is 340.59°.
                 float angle1 = noteDialAngle + justIntonationCents[i] / 1200.0f * 360.0f;
-                // Despite its name this is in cents. The last note pairs with 1200 so its minor
-                // tick sits halfway to the octave.
-                float angle2 = (i == 11) ? 1200.0f : justIntonationCents[i + 1];
-                float angleHalf = ((justIntonationCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f +  noteDialAngle;
+                // The last note pairs with 1200 so its minor tick sits halfway to the octave.
+                float nextCents = (i == 11) ? 1200.0f : justIntonationCents[i + 1];
+                float angleHalf = ((justIntonationCents[i] + nextCents) * 0.5f) / 1200.0f * 360.0f +  noteDialAngle;
 
                 // Major tick, from radius 0.3 out to 0.325.
                 canvas.drawLine(
@@ -5613,8 +5612,8 @@ private void startAudio()
             // least 13 entries.
             for (int i = 0; i < 13; i++) {
                 float angle1 = noteDialAngle + pythagoreanCents[i] / 1200.0f * 360.0f;
-                float angle2 = (i == 12) ? 1200.0f : pythagoreanCents[i + 1];
-                float angleHalf = ((pythagoreanCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
+                float nextCents = (i == 12) ? 1200.0f : pythagoreanCents[i + 1];
+                float angleHalf = ((pythagoreanCents[i] + nextCents) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
 
                 canvas.drawLine(
                         (float) (centerX + radius * 0.325f * Math.cos(angle1 / 180f * Math.PI)),
@@ -5673,8 +5672,8 @@ private void startAudio()
 
             for (int i = 0; i < 13; i++) {
                 float angle1 = noteDialAngle + meantoneCents[i] / 1200.0f * 360.0f;
-                float angle2 = (i == 12) ? 1200.0f : meantoneCents[i + 1];
-                float angleHalf = ((meantoneCents[i] + angle2) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
+                float nextCents = (i == 12) ? 1200.0f : meantoneCents[i + 1];
+                float angleHalf = ((meantoneCents[i] + nextCents) * 0.5f) / 1200.0f * 360.0f + noteDialAngle;
 
                 canvas.drawLine(
                         (float) (centerX + radius * 0.325f * Math.cos(angle1 / 180f * Math.PI)),

@@ -1611,14 +1611,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     boolean testAds = false;
     boolean audioPermissionGranted = false;
     boolean actionPending = false, flashVisible = false;
-    Thread toneThread;
     volatile boolean toneThreadRunning;
     int recordBufferBytes, minBufferSize, readSize;
     short[] audioBuffer;
     int ringWriteIndex, downsampleCount;
     long samplesRead;
     long flashStartTime;
-    DialView tunerView;
     Bitmap dialsBitmap;
     Bitmap pitchHighlightBitmap;
     Bitmap smallCogBitmap;
@@ -1682,7 +1680,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      */
     int densityDpi;
     int usableHeight;
-    int fullScreenHeight;
     float adHeight;
     float adTopY;
 
@@ -1728,7 +1725,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         densityDpi = getResources().getDisplayMetrics().densityDpi;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         usableHeight = (getResources().getDisplayMetrics().heightPixels);
-        fullScreenHeight = usableHeight;
+        screenHeight = usableHeight;
 
         // Banner height: a 320x50 slot scaled to the screen width
         float adHeightPx = screenWidth / 320.0f * 50.0f;
@@ -1746,7 +1743,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         if (!adsEnabled) adTopPad = 0;
 
         // usableHeight starts as the screen height and loses the banner band, while
-        // fullScreenHeight keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75,
+        // screenHeight keeps the full height. With 1080x1920 pixels: adHeightPx is 168.75,
         // adHeight is 170, adTopPad is 170 + 2 + 27 = 199 and usableHeight becomes 1721.
         usableHeight = (int) (usableHeight - adTopPad);
 
@@ -1799,10 +1796,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         }
         lastUpdateTime = System.currentTimeMillis();
         lastFrameTime = lastUpdateTime;
-        tunerView = new DialView(this);
-        tunerView.setOnTouchListener(this);
+        dialView = new DialView(this);
+        dialView.setOnTouchListener(this);
         adContainer = new FrameLayout(this);
-        adContainer.addView(tunerView);
+        adContainer.addView(dialView);
         setContentView(adContainer);
     }
 
@@ -2089,7 +2086,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         mainHandler.removeCallbacks(micPollTask);
 
         uiHandler.removeCallbacks(updateTask);
-        tunerView.stop();
+        dialView.stop();
 
         // Joined so loadBitmaps and computeLayout have finished before the activity goes on
         // pausing; the init thread writes fields the view draws from.
@@ -2125,7 +2122,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             toneOutputOn = false;
 
             try {
-                toneThread.join();
+                playThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -2160,7 +2157,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         uiHandler = new Handler();
 
         uiHandler.postDelayed(updateTask, 250);
-        tunerView.start();
+        dialView.start();
 
         touchEnabled = true;
     }
@@ -3391,7 +3388,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(alertDialog.getWindow().getAttributes()); 
 		lp.width = (int) (screenWidth * 0.95f);
-		lp.height = (int) (fullScreenHeight * 0.95f);
+		lp.height = (int) (screenHeight * 0.95f);
 		lp.x = 0;
 		lp.y = 0;
 		lp.gravity = Gravity.CENTER;
@@ -3470,7 +3467,7 @@ private void startAudio()
 		targetFrequency = pitchToFrequency(centsValue);
 		buildWaveform(targetFrequency);
 
-		toneThread = new Thread(new Runnable()
+		playThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
@@ -3627,8 +3624,8 @@ private void startAudio()
 		});
 
 		lastUpdateTime = System.currentTimeMillis();
-		toneThread.setPriority(Thread.MAX_PRIORITY);
-		toneThread.start();
+		playThread.setPriority(Thread.MAX_PRIORITY);
+		playThread.start();
 
 	}
 

@@ -301,7 +301,7 @@ public class DialTouchTest {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) downTime = now;
         MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        a.onTouch(a.tunerView, e);
+        a.onTouch(a.dialView, e);
         e.recycle();
     }
 

@@ -71,7 +71,7 @@ public class LifecycleAdsTest {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-            a.onTouch(a.tunerView, e);
+            a.onTouch(a.dialView, e);
             e.recycle();
         }
     }
@@ -209,7 +209,7 @@ public class LifecycleAdsTest {
         MainActivity a = c.get();
         assertTrue(TestHost.waitFor(() -> a.recording && a.dialOpen, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // the tone generator's sector
-        assertTrue(TestHost.waitFor(() -> a.toneThread != null && a.toneThread.isAlive(), 10000));
+        assertTrue(TestHost.waitFor(() -> a.playThread != null && a.playThread.isAlive(), 10000));
         assertTrue(TestHost.waitFor(() -> ShadowCapturingAudioTrack.samplesWritten() > 0, 10000));
         touch(a, a.centerX + a.radius * 0.45f, a.centerY); // back to the tuner; the tone thread idles
         a.mode = 1;
@@ -229,8 +229,8 @@ public class LifecycleAdsTest {
         assertEquals(0.3f, p.getFloat("PitchVolume", -1), 0);
         assertEquals(20f, p.getFloat("Shift", -1), 0);
         assertFalse(a.recordThread.isAlive());
-        assertFalse(a.toneThread.isAlive());
-        assertFalse(a.tunerView.thread.isAlive());
+        assertFalse(a.playThread.isAlive());
+        assertFalse(a.dialView.thread.isAlive());
         assertEquals(AudioRecord.STATE_UNINITIALIZED, old.getState());
 
         a.referenceFrequency = 330; // E, until the tuner hears the A

@@ -51,7 +51,7 @@ public class TunerTest {
 
     private static MainActivity idle() {
         MainActivity a = TestHost.launch(MainActivity.class).get();
-        a.tunerView.stop(); // no frames: nothing else touches the fields read below
+        a.dialView.stop(); // no frames: nothing else touches the fields read below
         a.recording = true;
         a.analyzing = true;
         return a;
@@ -138,7 +138,7 @@ public class TunerTest {
         double[][] keys = {{27.5, 1}, {440, 49}, {4186.01, 88}, {4435, 0}, {10, 0}};
         for (double[] k : keys) assertEquals(k[0] + " Hz", (int) k[1], key.invoke(a, k[0]));
 
-        Method near = a.tunerView.getClass().getDeclaredMethod("computeNearestNote");
+        Method near = a.dialView.getClass().getDeclaredMethod("computeNearestNote");
         near.setAccessible(true);
         // mode, N / commaVariant / fiveLimitMode, cents in the octave, name, accidental, note cents, left, right range
         Object[][] cases = {
@@ -161,7 +161,7 @@ public class TunerTest {
             String at = "mode " + k[0] + "/" + k[1] + " at " + k[2] + ": ";
             set(a, (int) k[0], (int) k[1]);
             a.centsInOctave = (float) k[2];
-            near.invoke(a.tunerView);
+            near.invoke(a.dialView);
             assertEquals(at + "name", k[3] + "" + k[4], a.noteName + a.noteAccidental);
             assertEquals(at + "cents", (float) k[5], a.noteOffsetCents, 0.02);
             assertEquals(at + "left", (float) k[6], a.leftRange, 0.02);
@@ -174,7 +174,7 @@ public class TunerTest {
             float[] notes = notes(t[0], t[1]);
             for (float c = 0; c < 1200; c += 0.5f) {
                 a.centsInOctave = c;
-                near.invoke(a.tunerView);
+                near.invoke(a.dialView);
                 float d = a.noteOffsetCents == 0 && c > 600 ? c - 1200 : c - a.noteOffsetCents, best = 1200;
                 for (float n : notes) best = Math.min(best, Math.min(Math.abs(c - n), Math.abs(c - n - 1200)));
                 String at = "mode " + t[0] + "/" + t[1] + " at " + c + " cents, " + a.noteName + a.noteAccidental + ": ";
